@@ -1,0 +1,46 @@
+package com.b.b;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+
+import java.io.FileNotFoundException;
+
+class ResourceRequestHandler extends RequestHandler {
+  private final Context context;
+
+  ResourceRequestHandler(Context context) {
+    this.context = context;
+  }
+
+  /**
+   * Accepts any request with a nonzero e_3. Otherwise it accepts only URIs whose scheme is
+   * android.resource.
+   */
+  @Override public boolean canHandle(w data) {
+    if (data.e_3 != 0) {
+      return true;
+    }
+    return "android.resource".equals(data.d.getScheme());
+  }
+
+  @Override public Result load(w data, int networkPolicy) throws FileNotFoundException {
+    Resources res = ae.a(context, data);
+    int id = ae.a(res, data);
+    return new Result(decodeResource(res, id, data), t.d.DISK);
+  }
+
+  /**
+   * With bounds-only options, the first decode just fills outWidth and outHeight. The second call
+   * then decodes pixels with the computed sample size.
+   */
+  private static Bitmap decodeResource(Resources resources, int id, w data) {
+    final BitmapFactory.Options options = createBitmapOptions(data);
+    if (isDecodeBoundsOnly(options)) {
+      BitmapFactory.decodeResource(resources, id, options);
+      calculateInSampleSize(data.h, data.i, options, data);
+    }
+    return BitmapFactory.decodeResource(resources, id, options);
+  }
+}

@@ -1,0 +1,373 @@
+package com.example.mobilefibre.mbingobaptisthospital.activities;
+
+import android.Manifest;
+import android.annotation.SuppressLint;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.provider.Settings;
+import android.support.design.widget.TextInputEditText;
+import android.support.v7.app.e;
+import android.util.Log;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.AdapterView;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.Spinner;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import c.r;
+import c.s;
+
+import com.b.b.t;
+import com.example.mobilefibre.mbingobaptisthospital.adapter.DoctorSpinnerAdapter;
+import com.example.mobilefibre.mbingobaptisthospital.api.PatientApi;
+import com.example.mobilefibre.mbingobaptisthospital.profile.DoctorProfile;
+import com.example.mobilefibre.mbingobaptisthospital.profile.ProfileResponse;
+import com.example.mobilefibre.mbingobaptisthospital.status.StatusResponse;
+import com.example.mobilefibre.mbingobaptisthospital.submit.SubmitRecordRequest;
+import com.example.mobilefibre.mbingobaptisthospital.upload.UploadResponse;
+import com.example.mobilefibre.mbingobaptisthospital.utils.DialogUtils;
+import com.example.mobilefibre.mbingobaptisthospital.utils.FileUtils;
+import com.example.mobilefibre.mbingobaptisthospital.utils.NetworkUtils;
+import com.example.mobilefibre.mbingobaptisthospital.utils.PrefsHelper;
+import com.example.mobilefibre.mbingobaptisthospital.utils.ToastUtils;
+import com.mobilefibre.mbingobaptisthospital.R;
+
+import java.io.File;
+import java.util.List;
+
+import okhttp3.w;
+
+public class PatientDocumentUploadActivity extends e implements AdapterView.OnItemSelectedListener {
+
+
+    private File selectedFile;
+    TextView filePathText, backButton, doctorNameText;
+    Button browseButton, uploadButton;
+    private String uploadedPath, previousPath;
+    private PatientApi apiService;
+    static dmax.dialog.e progressDialog;
+    TextInputEditText descriptionEdit;
+    String description, docId;
+    ImageView imagePreview;
+    Spinner doctorSpinner;
+    LinearLayout fileLayout;
+
+    @SuppressLint("NewApi")
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_patient_document_upload);
+        Window window = getWindow();
+        window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+        window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+        //set notification bar color
+        Window window1 =  getWindow();
+        window1.setStatusBarColor(Color.parseColor("#0d8f83"));
+
+        PrefsHelper.init(this);
+        backButton = findViewById(R.id.backId);
+        progressDialog = new dmax.dialog.e(this, R.style.Custom);
+        browseButton = findViewById(R.id.btn_browse);
+        imagePreview = findViewById(R.id.imagePreviewId);
+        uploadButton = findViewById(R.id.btn_Upload);
+        filePathText = findViewById(R.id.tv_filePath);
+        descriptionEdit = findViewById(R.id.descriptionId);
+
+        doctorSpinner = (Spinner) findViewById(R.id.doctorSpinnerId);
+        doctorSpinner.setOnItemSelectedListener(this);
+        doctorNameText = findViewById(R.id.textId);
+
+        String description = getIntent().getStringExtra("DESCRIPTIONDOC");
+        descriptionEdit.setText(description);
+
+        String doctorName = getIntent().getStringExtra("NAMEDR");
+        doctorNameText.setText(doctorName);
+
+
+        apiService = new s.a_2()
+                .a(PrefsHelper.getPref("BASEURL", ""))
+                .a(c.a.a.a_2.a())
+                .a()
+                .a(PatientApi.class);
+
+        docId = getIntent().getStringExtra("ID");
+        previousPath = getIntent().getStringExtra("PREVIOUSPATH");
+        fileLayout = (LinearLayout) findViewById(R.id.layoutId2);
+
+        doctorNameText.setOnClickListener(this::onDoctorNameClicked);
+
+
+
+        String fileUrl = PrefsHelper.getPref("BASEURL", "") + previousPath;
+        t.a(this)
+                .a(fileUrl)
+                .a(R.drawable.hospitalicon)
+                .b(R.drawable.hospitalicon)
+                .a(imagePreview);
+
+        backButton.setOnClickListener(this::onBackClicked);
+        uploadButton.setOnClickListener(this::onUploadClicked);
+        browseButton.setOnClickListener(this::checkPermissionAndBrowse);
+
+
+    }
+
+
+        @Override
+        public void onItemSelected (AdapterView < ? > parent, View view,int position, long id){
+            PrefsHelper.setPref("DOCTORIDS", PrefsHelper.getPref("DOCTORIDS", ""));
+        }
+
+        @Override
+        public void onNothingSelected (AdapterView < ? > parent){
+
+        }
+
+
+    private void checkPermissionAndBrowse(View view) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            if (android.support.v4.content.a_2.b(this,
+                    Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                if (!android.support.v4.app.a_2.a(this,
+                        Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                    android.support.v4.app.a_2.a(this,
+                            new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 11);
+                }
+            } else {
+                openFilePicker();
+            }
+        } else {
+            openFilePicker();
+        }
+    }
+
+    private static void cancelDialog(DialogInterface dialog, int id) {
+        dialog.cancel();
+    }
+
+    private void openWifiSettings(DialogInterface dialogInterface, int i) {
+        startActivity(new Intent(Settings.ACTION_WIFI_SETTINGS));
+        dialogInterface.dismiss();
+
+    }
+
+    private void onUploadClicked(View view) {
+        DialogUtils.showProgress(this, "Document Upload", "Uploading document");
+        new Handler().postDelayed(this::submitDelayed, 3000);
+    }
+
+
+    private void onBackClicked(View view) {
+        onBackPressed();
+    }
+
+    private void onDoctorNameClicked(View view) {
+        doctorNameText.setVisibility(View.GONE);
+        fileLayout.setVisibility(View.VISIBLE);
+        loadDoctors();
+    }
+
+    private void loadDoctors(){
+        apiService.getDoctors().a(new c.d<ProfileResponse>() {
+            @Override
+            public void a(c.b_2<ProfileResponse> call, r<ProfileResponse> response) {
+                try{
+                    List <DoctorProfile> doctorProfile = response.d().getResponse().getDoctorList();
+                    DoctorSpinnerAdapter doctorSpinnerAdapter = new DoctorSpinnerAdapter(PatientDocumentUploadActivity.this, doctorProfile);
+                    doctorSpinner.setAdapter(doctorSpinnerAdapter);}catch(Exception e){
+
+                }
+
+            }
+
+            @Override
+            public void a(c.b_2<ProfileResponse> call, Throwable t) {
+
+            }
+        });
+
+    }
+
+    private void uploadFile() {
+
+        File file = new File(String.valueOf(selectedFile));
+        okhttp3.ab requestBody = okhttp3.ab.a(okhttp3.v.b("*/*"), file);
+        w.b_2 part = w.b_2.a("file", file.getName(), requestBody);
+
+        apiService.uploadDocument(part).a(new c.d<UploadResponse>() {
+            @Override
+            public void a(c.b_2<UploadResponse> call, r<UploadResponse> response) {
+                try {
+                    uploadedPath = response.d().getResponse().getFilePath().toString();
+                    Log.d("zzz", "onResponse: "+uploadedPath);
+
+                } catch (Exception e) {
+                    String failed = e.getLocalizedMessage();
+
+
+                }
+            }
+
+            @Override
+            public void a(c.b_2<UploadResponse> call, Throwable t) {
+
+            }
+        });
+    }
+
+    private void submitDocument() {
+
+        description = descriptionEdit.getText().toString().trim();
+
+        SubmitRecordRequest submitRecordRequest = new SubmitRecordRequest();
+        submitRecordRequest.setDoctorId(PrefsHelper.getPref("DOCTORIDS",""));
+        submitRecordRequest.setRecordId(docId);
+        submitRecordRequest.setApiKey("YOUR_API_KEY");
+        submitRecordRequest.setHiddenAttachFile(filePathText.getText().equals("No File Selected") ?previousPath:uploadedPath);
+        submitRecordRequest.setPatientId(PrefsHelper.getPref("PATIENTID",""));
+        submitRecordRequest.setDescription(description);
+
+        apiService = new s.a_2()
+                .a(PrefsHelper.getPref("BASEURL", ""))
+                .a(c.a.a.a_2.a())
+                .a()
+                .a(PatientApi.class);
+
+
+        if (NetworkUtils.isNetworkAvailable(this)) {
+            apiService.bookAppointment(submitRecordRequest).a(new c.d<StatusResponse>() {
+                @Override
+                public void a(c.b_2<StatusResponse> call, r<StatusResponse> response) {
+
+                    String message;
+
+                    if (response.d().getResponse().getStatus().equals("Ok")) {
+                        progressDialog.dismiss();
+                        message = response.d().getResponse().getMessage();
+                        Toast.makeText(PatientDocumentUploadActivity.this, message, Toast.LENGTH_SHORT).show();
+                        startActivity(new Intent(PatientDocumentUploadActivity.this, MainActivity.class));
+
+
+                    } else {
+
+                        message = "Check your connection!!!!";
+                        Toast.makeText(PatientDocumentUploadActivity.this, message, Toast.LENGTH_SHORT).show();
+                        progressDialog.dismiss();
+                    }
+
+                }
+
+
+                @Override
+                public void a(c.b_2<StatusResponse> call, Throwable t) {
+
+                }
+            });
+
+            progressDialog.dismiss();
+
+
+        } else {
+
+            showNoNetworkDialog();
+        }
+    }
+
+    private void showNoNetworkDialog() {
+        android.support.v7.app.d.a_2 builder = new android.support.v7.app.d.a_2(this);
+        String title = getString(R.string.title_no_network);
+        builder.b(getString(R.string.msg_no_network_available)).a(title).a(R.string.ok, (dialog, id) -> openWifiSettings(dialog, id))
+                .a("Cancel", (dialog, id) -> cancelDialog(dialog, id));
+        android.support.v7.app.d alertDialog = builder.b();
+
+        alertDialog.show();
+
+    }
+
+
+    private void openFilePicker() {
+
+
+        String[] mimeTypes = {"image/*", "video/*", "audio/*",
+
+                "application/msword", "application/vnd.openxmlformats-officedocument.wordprocessingml.document",  // .doc & .docx
+                "application/vnd.ms-powerpoint", "application/vnd.openxmlformats-officedocument.presentationml.presentation",  // .ppt & .pptx
+                "application/vnd.ms-excel", "application/vnd.openxmlformats-officedocument.spreadsheetml.sheet",  // .xls & .xlsx
+                "text/plain",
+                "application/pdf",
+                "application/zip"};
+
+
+        Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
+        intent.addCategory(Intent.CATEGORY_OPENABLE);
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
+            intent.setType(mimeTypes.length == 1 ? mimeTypes[0] : "*/*");
+            if (mimeTypes.length > 0) {
+                intent.putExtra(Intent.EXTRA_MIME_TYPES, mimeTypes);
+            }
+        } else {
+            String mimeTypesStr = "";
+            for (String mimeType : mimeTypes) {
+                mimeTypesStr += mimeType + "|";
+            }
+            intent.setType(mimeTypesStr.substring(0, mimeTypesStr.length() - 1));
+        }
+        startActivityForResult(Intent.createChooser(intent, "ChooseFile"), 12);
+    }
+
+    private void submitDelayed() {
+        submitDocument();
+
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+
+
+        if (requestCode == 12 && resultCode == RESULT_OK) {
+
+
+            selectedFile = FileUtils.getFilePath(this, data.getData());
+
+
+            Bitmap myBitmapImage;
+            myBitmapImage = BitmapFactory.decodeFile(selectedFile.getAbsolutePath());
+            imagePreview.setImageBitmap(myBitmapImage);
+
+            if (selectedFile != null) {
+                filePathText.setText(selectedFile.getName());
+            } else {
+                ToastUtils.showToast(this, getString(R.string.alert_file_not_selected));
+            }
+        }
+
+        uploadFile();
+    }
+
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        switch (requestCode) {
+            case 11:
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                    openFilePicker();
+                } else {
+                    Toast.makeText(this, "Permission denied", Toast.LENGTH_SHORT).show();
+                }
+                break;
+        }
+    }
+}

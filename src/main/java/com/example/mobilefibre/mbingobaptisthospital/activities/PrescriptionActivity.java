@@ -1,0 +1,101 @@
+package com.example.mobilefibre.mbingobaptisthospital.activities;
+
+import android.annotation.SuppressLint;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.support.v7.app.e;
+import android.util.Log;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import c.r;
+import c.s;
+
+import com.example.mobilefibre.mbingobaptisthospital.api.PatientApi;
+import com.example.mobilefibre.mbingobaptisthospital.result.ResultResponse;
+import com.example.mobilefibre.mbingobaptisthospital.utils.DialogUtils;
+import com.example.mobilefibre.mbingobaptisthospital.utils.PrefsHelper;
+import com.mobilefibre.mbingobaptisthospital.R;
+
+public class PrescriptionActivity extends e {
+    WebView webView;
+    String patientId, docId;
+    PatientApi apiService;
+    TextView backButton;
+
+    @SuppressLint("NewApi")
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_prescription);
+
+        Window window = getWindow();
+        window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+        window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+        //set notification bar color
+        Window window1 =  getWindow();
+        window1.setStatusBarColor(Color.parseColor("#0d8f83"));
+
+        webView = findViewById(R.id.webView1);
+
+        PrefsHelper.init(this);
+        patientId = PrefsHelper.getPref("PATIENTID", "");
+
+        docId = getIntent().getStringExtra("ID");
+
+        apiService = new s.a_2()
+                .a(PrefsHelper.getPref("BASEURL", ""))
+                .a(c.a.a.a_2.a())
+                .a()
+                .a(PatientApi.class);
+        loadPrescription();
+
+        backButton = findViewById(R.id.backId);
+        backButton.setOnClickListener(this::onBackClicked);
+
+    }
+
+    private void onBackClicked(View view) {
+        onBackPressed();
+    }
+
+
+    private void loadPrescription() {
+
+        DialogUtils.showProgress(this, "Prescription", "Loading ... Please wait...");
+
+        apiService.getPdfPrescription(docId, patientId, "").a(new c.d<ResultResponse>() {
+            @Override
+            public void a(c.b_2<ResultResponse> call, r<ResultResponse> response) {
+
+                Log.d("zzz", "onResponse: "+response.d().getResponse().getValue());
+                String googleDocViewer = "http://docs.google.com/gview?embedded=true&url=";
+
+                String fileUrl = "";
+
+                try {
+                    fileUrl = PrefsHelper.getPref("BASEURL", "") + response.d().getResponse().getValue();
+                    String pdf =
+                            "<iframe src='"+googleDocViewer+fileUrl+"' width='100%' height='100%' style='border: none;'></iframe>";
+
+                    webView.getSettings().setJavaScriptEnabled(true);
+                    webView.getSettings().setAllowFileAccess(true);
+                    webView.loadData(pdf, "text/html", "UTF-8");
+                    DialogUtils.dismissProgress();
+                } catch (Exception e) {                }
+
+            }
+
+            @Override
+            public void a(c.b_2<ResultResponse> call, Throwable t) {
+
+                Log.d("aaa", "onFailure: "+t.getLocalizedMessage());
+            }
+        });
+
+
+    }
+}

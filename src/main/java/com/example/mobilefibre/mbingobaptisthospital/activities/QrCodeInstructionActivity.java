@@ -1,0 +1,196 @@
+package com.example.mobilefibre.mbingobaptisthospital.activities;
+
+import android.Manifest;
+import android.annotation.SuppressLint;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Color;
+import android.os.Build;
+import android.os.Bundle;
+import android.support.v7.app.e;
+import android.util.Log;
+import android.util.SparseArray;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.example.mobilefibre.mbingobaptisthospital.utils.PrefsHelper;
+import com.karumi.dexter.Dexter;
+import com.karumi.dexter.MultiplePermissionsReport;
+import com.karumi.dexter.PermissionToken;
+import com.karumi.dexter.listener.PermissionRequest;
+import com.karumi.dexter.listener.multi.MultiplePermissionsListener;
+import com.mobilefibre.mbingobaptisthospital.R;
+
+import java.io.IOException;
+import java.util.List;
+
+public class QrCodeInstructionActivity extends e {
+
+    private com.google.android.gms.d.a_2 cameraSource;
+    private com.google.android.gms.d.a.b_2 barcodeDetector;
+    private String scannedUrl;
+    TextView barcodeValueText;
+    private TextView scanButton;
+    private LinearLayout scanContainer;
+    SurfaceView cameraPreview;
+    ImageView logoImage;
+
+    @SuppressLint("NewApi")
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_qr_code_instruction);
+
+        Window window = getWindow();
+        window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+        window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+        //set notification bar color
+        Window window1 =  getWindow();
+        window1.setStatusBarColor(Color.parseColor("#0d8f83"));
+
+        PrefsHelper.init(this);
+
+        Log.d("OOO", "onCreateView: "+PrefsHelper.getPref("BASEURL", ""));
+
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            Dexter.withActivity(this)
+                    .withPermissions(
+                            Manifest.permission.INTERNET,
+                            Manifest.permission.ACCESS_WIFI_STATE,
+                            Manifest.permission.ACCESS_NETWORK_STATE,
+                            Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                            Manifest.permission.READ_EXTERNAL_STORAGE,
+                            Manifest.permission.ACCESS_FINE_LOCATION,
+                            Manifest.permission.ACCESS_COARSE_LOCATION,
+                            Manifest.permission.CAMERA
+
+                    )
+                    .withListener(new MultiplePermissionsListener() {
+                        @Override public void onPermissionsChecked(MultiplePermissionsReport report) {}
+                        @Override public void onPermissionRationaleShouldBeShown(List<PermissionRequest> permissions, PermissionToken token) {}
+                    }).check();
+        }
+
+        if (!PrefsHelper.getPref("BASEURL", "").isEmpty()) {
+            startActivity(new Intent(QrCodeInstructionActivity.this, Splash.class));
+        }
+
+        scanContainer = findViewById(R.id.scan_container);
+        scanButton = findViewById(R.id.scan_btn);
+        barcodeValueText = findViewById(R.id.txtBarcodeValue);
+        cameraPreview = findViewById(R.id.surfaceView);
+        logoImage = findViewById(R.id.imageView3);
+
+        scanButton.setOnClickListener(this::startScanning);
+
+
+    }
+
+    /**
+     * Start scanning barcodes by Camera.
+     */
+    private void startScanning(View view) {
+        logoImage.setVisibility(View.GONE);
+        scanContainer.setVisibility(View.VISIBLE);
+        Toast.makeText(getApplicationContext(), "Barcode scanner started", Toast.LENGTH_SHORT).show();
+        setupScanner();
+
+    }
+
+    /**
+     * Setup the scanner for reading barcodes and show detected barcode value.
+     */
+    private void setupScanner() {
+        barcodeDetector = new com.google.android.gms.d.a.b_2.a_2(this).a(0).a();
+
+
+        cameraSource = new com.google.android.gms.d.a_2.a_3(this, barcodeDetector)
+                .a(1920, 1080)
+                .a(true)
+                .a();
+
+
+        cameraPreview.getHolder().addCallback(new SurfaceHolder.Callback() {
+            @Override
+            public void surfaceCreated(SurfaceHolder surfaceHolder) {
+
+                try {
+                    if (android.support.v4.app.a_2.b(QrCodeInstructionActivity.this,
+                            Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
+                        cameraSource.a(cameraPreview.getHolder());
+                    } else {
+                        android.support.v4.app.a_2.a(QrCodeInstructionActivity.this, new
+                                String[]{Manifest.permission.CAMERA}, 201);
+                    }
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+
+            @Override
+            public void surfaceChanged(SurfaceHolder surfaceHolder, int i, int i1, int i2) {
+
+            }
+
+            @Override
+            public void surfaceDestroyed(SurfaceHolder surfaceHolder) {
+                cameraSource.b();
+            }
+        });
+
+        barcodeDetector.a(new com.google.android.gms.d.b_2.b_3<com.google.android.gms.d.a.a_2>() {
+            @Override
+            public void a() {
+
+            }
+
+            @Override
+            public void a(com.google.android.gms.d.b_2.a_2<com.google.android.gms.d.a.a_2> detections) {
+                final SparseArray<com.google.android.gms.d.a.a_2> barcodes = detections.a();
+
+                if (barcodes.size() != 0) {
+
+                    barcodeValueText.post(() -> {
+
+                        String input = barcodes.valueAt(0).c;
+
+                        String splitUsingAmpersand[] = input.split("\\&");
+                        String lastPart = splitUsingAmpersand[splitUsingAmpersand.length - 1];
+                        String splitUsingEqual[] = lastPart.split("\\=");
+                        String ultimateResult = splitUsingEqual.length > 1 ? splitUsingEqual[1] : null;
+                        scannedUrl = ultimateResult;
+                        if (scannedUrl != null) {
+                            PrefsHelper.setPref("BASEURL", scannedUrl);
+                            startActivity(new Intent(QrCodeInstructionActivity.this, Splash.class));
+                            Log.d("lll", "onCreate: "+scannedUrl);
+                            barcodeValueText.setText(scannedUrl);
+                        }
+                    });
+                }
+            }
+        });
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        cameraSource.a();
+    }
+
+    /**
+     * Setup Scanner on resume.
+     */
+    @Override
+    protected void onResume() {
+        super.onResume();
+        setupScanner();
+    }
+
+}
