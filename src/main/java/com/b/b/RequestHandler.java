@@ -4,6 +4,9 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.NetworkInfo;
 
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Request;
+
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -13,17 +16,17 @@ import java.io.InputStream;
  */
 public abstract class RequestHandler {
   /**
-   * Whether or not this {@link RequestHandler} can handle a request with the given {@link w}.
+   * Whether or not this {@link RequestHandler} can handle a request with the given {@link Request}.
    */
-  public abstract boolean canHandle(w request);
+  public abstract boolean canHandle(Request request);
 
   /**
-   * Loads an image for the given {@link w}.
+   * Loads an image for the given {@link Request}.
    *
    * @param request the data from which the image should be resolved.
    * @param networkPolicy the network policy for this request.
    */
-  public abstract Result load(w request, int networkPolicy) throws IOException;
+  public abstract Result load(Request request, int networkPolicy) throws IOException;
 
   int getRetryCount() {
     return 0;
@@ -38,16 +41,16 @@ public abstract class RequestHandler {
   }
 
   public static final class Result {
-    private final t.d loadedFrom;
+    private final Picasso.LoadedFrom loadedFrom;
     private final Bitmap bitmap;
     private final InputStream stream;
     private final int exifRotation;
 
-    public Result(Bitmap bitmap, t.d loadedFrom) {
+    public Result(Bitmap bitmap, Picasso.LoadedFrom loadedFrom) {
       this(ae.a(bitmap, "bitmap == null"), null, loadedFrom, 0);
     }
 
-    public Result(InputStream stream, t.d loadedFrom) {
+    public Result(InputStream stream, Picasso.LoadedFrom loadedFrom) {
       this(null, ae.a(stream, "stream == null"), loadedFrom, 0);
     }
 
@@ -55,7 +58,7 @@ public abstract class RequestHandler {
      * Exactly one of bitmap and stream must be non-null. Passing both, or neither, throws
      * AssertionError, so a Result always carries a single source.
      */
-    Result(Bitmap bitmap, InputStream stream, t.d loadedFrom, int exifRotation) {
+    Result(Bitmap bitmap, InputStream stream, Picasso.LoadedFrom loadedFrom, int exifRotation) {
       if ((bitmap != null) == (stream != null)) {
         throw new AssertionError();
       }
@@ -73,7 +76,7 @@ public abstract class RequestHandler {
       return stream;
     }
 
-    public t.d getLoadedFrom() {
+    public Picasso.LoadedFrom getLoadedFrom() {
       return loadedFrom;
     }
 
@@ -86,15 +89,15 @@ public abstract class RequestHandler {
    * Returns null when neither bounds-only decoding nor a preferred config is wanted, so every
    * caller must accept null options.
    */
-  static BitmapFactory.Options createBitmapOptions(w data) {
-    final boolean justBounds = data.d();
-    final boolean hasConfig = data.q != null;
+  static BitmapFactory.Options createBitmapOptions(Request data) {
+    final boolean justBounds = data.hasSize();
+    final boolean hasConfig = data.config != null;
     BitmapFactory.Options options = null;
     if (justBounds || hasConfig) {
       options = new BitmapFactory.Options();
       options.inJustDecodeBounds = justBounds;
       if (hasConfig) {
-        options.inPreferredConfig = data.q;
+        options.inPreferredConfig = data.config;
       }
     }
     return options;
@@ -105,16 +108,16 @@ public abstract class RequestHandler {
   }
 
   static void calculateInSampleSize(int reqWidth, int reqHeight, BitmapFactory.Options options,
-      w p) {
+      Request p) {
     calculateInSampleSize(reqWidth, reqHeight, options.outWidth, options.outHeight, options, p);
   }
   /**
    * Example: a 4000x3000 source with a 1000x1000 request gives widthRatio 4 and heightRatio 3, so
-   * p.k picks 4 and otherwise 3. If one requested side is 0, only the other side's ratio counts. A
+   * p.centerInside picks 4 and otherwise 3. If one requested side is 0, only the other side's ratio counts. A
    * source no larger than the request keeps 1, and floor turns any ratio below 2 into 1.
    */
   static void calculateInSampleSize(int reqWidth, int reqHeight, int width, int height,
-      BitmapFactory.Options options, w p) {
+      BitmapFactory.Options options, Request p) {
     int sampleSize = 1;
     if (height > reqHeight || width > reqWidth) {
       final int heightRatio;
@@ -126,7 +129,7 @@ public abstract class RequestHandler {
       } else {
         heightRatio = (int) Math.floor((float) height / (float) reqHeight);
         widthRatio = (int) Math.floor((float) width / (float) reqWidth);
-        sampleSize = p.k ? Math.max(heightRatio, widthRatio) : Math.min(heightRatio, widthRatio);
+        sampleSize = p.centerInside ? Math.max(heightRatio, widthRatio) : Math.min(heightRatio, widthRatio);
       }
     }
     options.inSampleSize = sampleSize;

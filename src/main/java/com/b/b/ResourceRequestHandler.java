@@ -5,6 +5,9 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Request;
+
 import java.io.FileNotFoundException;
 
 class ResourceRequestHandler extends RequestHandler {
@@ -15,31 +18,31 @@ class ResourceRequestHandler extends RequestHandler {
   }
 
   /**
-   * Accepts any request with a nonzero e_3. Otherwise it accepts only URIs whose scheme is
+   * Accepts any request with a nonzero resourceId. Otherwise it accepts only URIs whose scheme is
    * android.resource.
    */
-  @Override public boolean canHandle(w data) {
-    if (data.e_3 != 0) {
+  @Override public boolean canHandle(Request data) {
+    if (data.resourceId != 0) {
       return true;
     }
-    return "android.resource".equals(data.d.getScheme());
+    return "android.resource".equals(data.uri.getScheme());
   }
 
-  @Override public Result load(w data, int networkPolicy) throws FileNotFoundException {
+  @Override public Result load(Request data, int networkPolicy) throws FileNotFoundException {
     Resources res = ae.a(context, data);
     int id = ae.a(res, data);
-    return new Result(decodeResource(res, id, data), t.d.DISK);
+    return new Result(decodeResource(res, id, data), Picasso.LoadedFrom.DISK);
   }
 
   /**
    * With bounds-only options, the first decode just fills outWidth and outHeight. The second call
    * then decodes pixels with the computed sample size.
    */
-  private static Bitmap decodeResource(Resources resources, int id, w data) {
+  private static Bitmap decodeResource(Resources resources, int id, Request data) {
     final BitmapFactory.Options options = createBitmapOptions(data);
     if (isDecodeBoundsOnly(options)) {
       BitmapFactory.decodeResource(resources, id, options);
-      calculateInSampleSize(data.h, data.i, options, data);
+      calculateInSampleSize(data.targetWidth, data.targetHeight, options, data);
     }
     return BitmapFactory.decodeResource(resources, id, options);
   }

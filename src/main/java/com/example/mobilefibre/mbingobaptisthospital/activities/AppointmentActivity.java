@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.support.constraint.ConstraintLayout;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.CardView;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -25,12 +25,11 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import c.b;
-import c.d;
-import c.r;
-import c.s;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import retrofit2.Retrofit;
 
-import com.b.b.t;
 import com.example.mobilefibre.mbingobaptisthospital.adapter.AvailableDateAdapter;
 import com.example.mobilefibre.mbingobaptisthospital.adapter.DoctorSpinnerAdapter;
 import com.example.mobilefibre.mbingobaptisthospital.api.PatientApi;
@@ -47,6 +46,7 @@ import com.example.mobilefibre.mbingobaptisthospital.utils.DialogUtils;
 import com.example.mobilefibre.mbingobaptisthospital.utils.NetworkUtils;
 import com.example.mobilefibre.mbingobaptisthospital.utils.PrefsHelper;
 import com.mobilefibre.mbingobaptisthospital.R;
+import com.squareup.picasso.Picasso;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -57,7 +57,7 @@ import java.util.List;
  * user taps the prompt and picks a doctor from the spinner, and the doctor and department are then
  * read from the DOCTORIDS and DEPARTMENTID preferences.
  */
-public class AppointmentActivity extends e implements AdapterView.OnItemSelectedListener  {
+public class AppointmentActivity extends AppCompatActivity implements AdapterView.OnItemSelectedListener  {
     TextView backView, mobileView, emailView, firstNameView, lastNameView, doctorNameView, doctorSpecialistView, doctorDesignationView, availableView, promptView;
     CircleImageView doctorImage;
     Button appointmentButton;
@@ -129,11 +129,11 @@ public class AppointmentActivity extends e implements AdapterView.OnItemSelected
      * first item, which starts the date lookup in onItemSelected.
      */
     private void loadDoctors(){
-        apiService.getDoctors().a(new d<ProfileResponse>() {
+        apiService.getDoctors().enqueue(new Callback<ProfileResponse>() {
             @Override
-            public void a(b<ProfileResponse> call, r<ProfileResponse> response) {
+            public void onResponse(Call<ProfileResponse> call, Response<ProfileResponse> response) {
                 try{
-                    doctors = response.d().getData().getDoctors();
+                    doctors = response.body().getResponse().getData();
                     DoctorSpinnerAdapter adapter = new DoctorSpinnerAdapter(AppointmentActivity.this, doctors);
                     doctorSpinner.setAdapter(adapter);
                 } catch (Exception e){
@@ -142,7 +142,7 @@ public class AppointmentActivity extends e implements AdapterView.OnItemSelected
 
             }
             @Override
-            public void a(b<ProfileResponse> call, Throwable t) {
+            public void onFailure(Call<ProfileResponse> call, Throwable t) {
 
             }
         });
@@ -155,7 +155,7 @@ public class AppointmentActivity extends e implements AdapterView.OnItemSelected
         // Must run before any PrefsHelper read below, including BASEURL and the patient fields.
         PrefsHelper.init(this);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
         // Draw the status bar background in the app colour
         Window window = this.getWindow();
         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
@@ -166,11 +166,11 @@ public class AppointmentActivity extends e implements AdapterView.OnItemSelected
         bindViews();
         // The BASEURL preference is read once here, with an empty default, and must be stored
         // before this screen opens.
-        apiService = new s.a()
-                .a(PrefsHelper.getString("BASEURL", ""))
-                .a(c.a.a.a.a())
-                .a()
-                .a(PatientApi.class);
+        apiService = new Retrofit.Builder()
+                .baseUrl(PrefsHelper.getString("BASEURL", ""))
+                .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create())
+                .build()
+                .create(PatientApi.class);
 
         Intent intent = getIntent();
         doctorId = intent.getStringExtra("DOCTORID");
@@ -197,11 +197,11 @@ public class AppointmentActivity extends e implements AdapterView.OnItemSelected
             Log.d("fff", "onCreate: "+pictureUrl);
 
             if (pictureUrl != null) {
-                t.a(this)
-                        .a(pictureUrl)
-                        .a(R.drawable.ic_user)
-                        .b(R.drawable.ic_user)
-                        .a(doctorImage);
+                Picasso.with(this)
+                        .load(pictureUrl)
+                        .placeholder(R.drawable.ic_user)
+                        .error(R.drawable.ic_user)
+                        .into(doctorImage);
 
                 Log.d("ppp", "onCreate: "+doctorId);
             }
@@ -241,19 +241,19 @@ public class AppointmentActivity extends e implements AdapterView.OnItemSelected
         ScheduleRequest scheduleRequest = new ScheduleRequest();
         scheduleRequest.setDoctorId(did);
 
-        Log.d("ppp", "getAvailableDates: "+ new com.google.a.e().a(scheduleRequest));
+        Log.d("ppp", "getAvailableDates: "+ new com.google.gson.Gson().toJson(scheduleRequest));
 
         if (NetworkUtils.isNetworkAvailable(this)) {
             DialogUtils.showProgress(this,"Doctor Available Dates","Loading ... Please wait...");
-            apiService.getAvailableDates(scheduleRequest).a(new d<ScheduleResponse>() {
+            apiService.getAvailableDateTimes(scheduleRequest).enqueue(new Callback<ScheduleResponse>() {
                 @Override
-                public void a(b<ScheduleResponse> call, r<ScheduleResponse> response) {
+                public void onResponse(Call<ScheduleResponse> call, Response<ScheduleResponse> response) {
                     DialogUtils.dismissProgress();
-                    if (response.d().getData().getStatus().equals("Ok")){
+                    if (response.body().getResponse().getSuccess().equals("Ok")){
 
                         try {
 
-                            availableDates = response.d().getData().getDates();
+                            availableDates = response.body().getResponse().getData();
                             // A new adapter starts with no highlighted chip, because
                             // selectedPosition starts at -1.
                             availableDatesRecycler.setAdapter(new DateAdapter(AppointmentActivity.this, availableDates));
@@ -265,7 +265,7 @@ public class AppointmentActivity extends e implements AdapterView.OnItemSelected
                     }
                 }
                 @Override
-                public void a(b<ScheduleResponse> call, Throwable t) {
+                public void onFailure(Call<ScheduleResponse> call, Throwable t) {
                     Log.d("aaa", "onFailure: ");
                 }
             });
@@ -283,15 +283,15 @@ public class AppointmentActivity extends e implements AdapterView.OnItemSelected
         request.setDoctorId(doctorId==null?PrefsHelper.getString("DOCTORIDS",""):doctorId);
         request.setDate(selectedSerial);
 
-        Log.d("ppp", "getAvailableDates: "+ new com.google.a.e().a(request));
+        Log.d("ppp", "getAvailableDates: "+ new com.google.gson.Gson().toJson(request));
 
         if (NetworkUtils.isNetworkAvailable(this)) {
             DialogUtils.showProgress(this,"Doctor Apoointment Serial","Loading ... Please wait...");
-            apiService.getAppointmentSerials(request).a(new d<AppointmentSerialResponse>() {
+            apiService.getAppointSerials(request).enqueue(new Callback<AppointmentSerialResponse>() {
                 @Override
-                public void a(b<AppointmentSerialResponse> call, r<AppointmentSerialResponse> response) {
+                public void onResponse(Call<AppointmentSerialResponse> call, Response<AppointmentSerialResponse> response) {
                     DialogUtils.dismissProgress();
-                    if (response.d().getData().getStatus().equals("Ok")){
+                    if (response.body().getResponse().getSuccess().equals("Ok")){
 
                         try {
 
@@ -301,7 +301,7 @@ public class AppointmentActivity extends e implements AdapterView.OnItemSelected
                                 availableSerialRecycler.setVisibility(View.VISIBLE);
                             }
 
-                            List<SerialItem> selectedSerialItems = response.d().getData().getSerials();
+                            List<SerialItem> selectedSerialItems = response.body().getResponse().getData();
                             availableSerialRecycler.setAdapter(new AvailableDateAdapter(AppointmentActivity.this, selectedSerialItems));
 
                         } catch (Exception e){}
@@ -311,7 +311,7 @@ public class AppointmentActivity extends e implements AdapterView.OnItemSelected
                 }
 
                 @Override
-                public void a(b<AppointmentSerialResponse> call, Throwable t) {
+                public void onFailure(Call<AppointmentSerialResponse> call, Throwable t) {
                     Log.d("aaa", "onFailure: ");
                 }
             });
@@ -346,12 +346,12 @@ public class AppointmentActivity extends e implements AdapterView.OnItemSelected
 
             DialogUtils.showProgress(this,"Doctor Apoointment Serial","Loading ... Please wait...");
 
-            apiService.createAppointment(request).a(new d<StatusResponse>() {
+            apiService.bookAppointment(request).enqueue(new Callback<StatusResponse>() {
                 @Override
-                public void a(b<StatusResponse> call, r<StatusResponse> response) {
+                public void onResponse(Call<StatusResponse> call, Response<StatusResponse> response) {
                     DialogUtils.dismissProgress();
-                    Log.d("ppp", "getAvailableDates: "+response.d().getData().getMessage());
-                    Toast.makeText(AppointmentActivity.this, response.d().getData().getMessage(), Toast.LENGTH_SHORT).show();
+                    Log.d("ppp", "getAvailableDates: "+response.body().getResponse().getMessage());
+                    Toast.makeText(AppointmentActivity.this, response.body().getResponse().getMessage(), Toast.LENGTH_SHORT).show();
                     // Clearing SERIALID forces a fresh serial pick before the next booking from
                     // this screen.
                     PrefsHelper.putString("SERIALID", "");
@@ -361,7 +361,7 @@ public class AppointmentActivity extends e implements AdapterView.OnItemSelected
                 }
 
                 @Override
-                public void a(b<StatusResponse> call, Throwable t) {
+                public void onFailure(Call<StatusResponse> call, Throwable t) {
                     Log.d("aaa", "onFailure: ");
                 }
             });
@@ -383,16 +383,16 @@ public class AppointmentActivity extends e implements AdapterView.OnItemSelected
         ScheduleRequest scheduleRequest = new ScheduleRequest();
         scheduleRequest.setDoctorId(PrefsHelper.getString("DOCTORIDS",""));
 
-        Log.d("ppppp", "getAvailableDates: "+ new com.google.a.e().a(scheduleRequest));
+        Log.d("ppppp", "getAvailableDates: "+ new com.google.gson.Gson().toJson(scheduleRequest));
 
         if (NetworkUtils.isNetworkAvailable(this)) {
             DialogUtils.showProgress(this,"Doctor Available Dates","Loading ... Please wait...");
-            apiService.getAvailableDates(scheduleRequest).a(new d<ScheduleResponse>() {
+            apiService.getAvailableDateTimes(scheduleRequest).enqueue(new Callback<ScheduleResponse>() {
                 @Override
-                public void a(b<ScheduleResponse> call, r<ScheduleResponse> response) {
+                public void onResponse(Call<ScheduleResponse> call, Response<ScheduleResponse> response) {
                     DialogUtils.dismissProgress();
-                    String status = response.d().getData().getStatus();
-                    Log.d("pppppp", "onResponse: "+response.d().getData().getMessage());
+                    String status = response.body().getResponse().getSuccess();
+                    Log.d("pppppp", "onResponse: "+response.body().getResponse().getMessage());
 
                     // This is an exact, case-sensitive match, so "OK" or "ok" takes the else
                     // branch.
@@ -405,7 +405,7 @@ public class AppointmentActivity extends e implements AdapterView.OnItemSelected
                                 availableDatesRecycler.setVisibility(View.VISIBLE);
                                 availableView.setVisibility(View.GONE);
                             }
-                            availableDates = response.d().getData().getDates();
+                            availableDates = response.body().getResponse().getData();
                             availableDatesRecycler.setAdapter(new DateAdapter(AppointmentActivity.this, availableDates));
 
                         } catch (Exception e){
@@ -417,7 +417,7 @@ public class AppointmentActivity extends e implements AdapterView.OnItemSelected
                     }
                 }
                 @Override
-                public void a(b<ScheduleResponse> call, Throwable t) {
+                public void onFailure(Call<ScheduleResponse> call, Throwable t) {
                     Log.d("aaa", "onFailure: ");
                 }
             });
@@ -476,7 +476,7 @@ public class AppointmentActivity extends e implements AdapterView.OnItemSelected
         }
         public void bindHolder(DateViewHolder holder, int position) {
 
-            holder.dateText.setText(dates.get(position).getDateText());
+            holder.dateText.setText(dates.get(position).getDate());
             // The click uses the position bound here; the full rebind in selectDate keeps it
             // current.
             holder.dateText.setOnClickListener(view -> selectDate(position, view));

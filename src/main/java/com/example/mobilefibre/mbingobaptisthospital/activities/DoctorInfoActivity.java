@@ -4,23 +4,23 @@ import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.b.b.t;
 import com.example.mobilefibre.mbingobaptisthospital.utils.PrefsHelper;
 import com.mobilefibre.mbingobaptisthospital.R;
+import com.squareup.picasso.Picasso;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
 /**
  * Shows one doctor's details from intent extras and passes them on to AppointmentActivity.
  */
-public class DoctorInfoActivity extends e {
+public class DoctorInfoActivity extends AppCompatActivity {
     TextView backView, mobileView, emailView, doctorNameView, specialistView, designationView,dobView ,biographyView;
     String doctorId, doctorName, specialist, designation, pictureUrl, departmentId;
     CircleImageView doctorImage;
@@ -94,11 +94,11 @@ public class DoctorInfoActivity extends e {
         pictureUrl = PrefsHelper.getString("BASEURL", "")+ pictureUrl;
 
         if (pictureUrl != null) {
-            t.a(this)
-                    .a(pictureUrl)
-                    .a(R.drawable.ic_user)
-                    .b(R.drawable.ic_user)
-                    .a(doctorImage);
+            Picasso.with(this)
+                    .load(pictureUrl)
+                    .placeholder(R.drawable.ic_user)
+                    .error(R.drawable.ic_user)
+                    .into(doctorImage);
         }
 
         appointmentButton.setOnClickListener(this::onAppointmentClick);

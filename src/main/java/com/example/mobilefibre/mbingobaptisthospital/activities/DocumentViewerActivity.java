@@ -4,21 +4,21 @@ import android.annotation.SuppressLint;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.b.b.t;
 import com.example.mobilefibre.mbingobaptisthospital.utils.PrefsHelper;
 import com.mobilefibre.mbingobaptisthospital.R;
+import com.squareup.picasso.Picasso;
 
 /**
  * Shows one document image whose path arrives in the DOCVIEW extra, relative to BASEURL.
  */
-public class DocumentViewerActivity extends e {
+public class DocumentViewerActivity extends AppCompatActivity {
 
     ImageView documentView;
 
@@ -39,7 +39,7 @@ public class DocumentViewerActivity extends e {
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         window.setStatusBarColor(Color.parseColor("#0d8f83"));
 
-        final dmax.dialog.e progressDialog = new dmax.dialog.e(this, R.style.Custom);
+        final dmax.dialog.SpotsDialog progressDialog = new dmax.dialog.SpotsDialog(this, R.style.Custom);
         progressDialog.show();
 
 
@@ -47,11 +47,11 @@ public class DocumentViewerActivity extends e {
         // For example, BASEURL "X/" and DOCVIEW "docs/r.jpg" give "X/docs/r.jpg".
         String docPath = PrefsHelper.getString("BASEURL","")+ getIntent().getStringExtra("DOCVIEW");
 
-        t.a(this)
-                .a(docPath)
-                .a(R.drawable.logo)
-                .b(R.drawable.logo)
-                .a(documentView);
+        Picasso.with(this)
+                .load(docPath)
+                .placeholder(R.drawable.logo)
+                .error(R.drawable.logo)
+                .into(documentView);
 
         // Hide the progress dialog after a fixed delay
         new Handler().postDelayed(new Runnable() {

@@ -83,12 +83,12 @@ public class LoginActivity extends AppCompatActivity {
     private void showNoNetworkDialog() {
         AlertDialog.Builder builder;
         builder = new AlertDialog.Builder(LoginActivity.this);
-        builder.b(getString(R.string.msg_no_network_available))
-                .a(getString(R.string.title_no_network))
-                .a(R.string.ok, (dialog, i) -> openWifiSettings(dialog, i))
-                .a("Cancel", (dialog, id) -> cancelDialog(dialog, id));
+        builder.setMessage(getString(R.string.msg_no_network_available))
+                .setTitle(getString(R.string.title_no_network))
+                .setPositiveButton(R.string.ok, (dialog, i) -> openWifiSettings(dialog, i))
+                .setNegativeButton("Cancel", (dialog, id) -> cancelDialog(dialog, id));
 
-        AlertDialog alert = builder.b();
+        AlertDialog alert = builder.create();
         alert.show();
     }
 
@@ -127,7 +127,7 @@ public class LoginActivity extends AppCompatActivity {
         setContentView(R.layout.activity_login);
 
         PrefsHelper.init(this);
-        baseUrl = PrefsHelper.getValue("BASEURL", "");
+        baseUrl = PrefsHelper.getString("BASEURL", "");
 
         Retrofit adapter = new Retrofit.Builder()
                 .baseUrl(baseUrl)
@@ -185,7 +185,7 @@ public class LoginActivity extends AppCompatActivity {
             if (email.matches(emailPattern)) {
                 if (NetworkUtils.isNetworkAvailable(this)) {
 
-                    DialogUtils.showProgressDialog(this, getString(R.string.title_login), getString(R.string.msg_login));
+                    DialogUtils.showProgress(this, getString(R.string.title_login), getString(R.string.msg_login));
                     apiService.login(
                             email,
                             password,
@@ -194,7 +194,7 @@ public class LoginActivity extends AppCompatActivity {
                         @Override
                         public void onResponse(Call<LoginResponse> call, Response<LoginResponse> response) {
 
-                            DialogUtils.dismissProgressDialog();
+                            DialogUtils.dismissProgress();
 
                             LoginResponse loginResponse = response.body();
                             Log.d("LoginActivity", "onResponses: " + loginResponse);
@@ -205,25 +205,25 @@ public class LoginActivity extends AppCompatActivity {
                                     String data = new Gson().toJson(loginResponse);
 
                                     Log.d("LoginActivity", data);
-                                    PrefsHelper.saveToPreferences(LoginActivity.this, "shared_preference_main", "pref_email", email);
-                                    PrefsHelper.saveToPreferences(LoginActivity.this, "shared_preference_main", "pref_password", password);
+                                    PrefsHelper.setPreference(LoginActivity.this, "shared_preference_main", "pref_email", email);
+                                    PrefsHelper.setPreference(LoginActivity.this, "shared_preference_main", "pref_password", password);
 
                                     PatientInfo patientInfo = loginResponse.getResult().getPatientInfo();
 
-                                    PrefsHelper.putValue("PATIENTID", patientInfo.getPatientId());
-                                    PrefsHelper.putValue("USERID", patientInfo.getUserId());
-                                    PrefsHelper.putValue("FIRSTNAME", patientInfo.getFirstName());
-                                    PrefsHelper.putValue("LASTNAME", patientInfo.getLastName());
-                                    PrefsHelper.putValue("EMAIL", patientInfo.getEmail());
-                                    PrefsHelper.putValue("MOBILE", patientInfo.getMobile());
-                                    PrefsHelper.putValue("IMAGE", patientInfo.getImage());
-                                    PrefsHelper.putValue("DOB", patientInfo.getDob());
-                                    PrefsHelper.putValue("ADDRESS", patientInfo.getAddress());
-                                    PrefsHelper.putValue("BLOOD", patientInfo.getBloodGroup());
-                                    PrefsHelper.putValue("GENDER", patientInfo.getGender());
+                                    PrefsHelper.putString("PATIENTID", patientInfo.getPatientId());
+                                    PrefsHelper.putString("USERID", patientInfo.getUserId());
+                                    PrefsHelper.putString("FIRSTNAME", patientInfo.getFirstName());
+                                    PrefsHelper.putString("LASTNAME", patientInfo.getLastName());
+                                    PrefsHelper.putString("EMAIL", patientInfo.getEmail());
+                                    PrefsHelper.putString("MOBILE", patientInfo.getMobile());
+                                    PrefsHelper.putString("IMAGE", patientInfo.getPicture());
+                                    PrefsHelper.putString("DOB", patientInfo.getDateOfBirth());
+                                    PrefsHelper.putString("ADDRESS", patientInfo.getAddress());
+                                    PrefsHelper.putString("BLOOD", patientInfo.getBloodGroup());
+                                    PrefsHelper.putString("GENDER", patientInfo.getSex());
 
-                                    PrefsHelper.saveToPreferences(LoginActivity.this, "shared_preference_main", "login_response_object", data);
-                                    PrefsHelper.saveToPreferences(LoginActivity.this, "shared_preference_main", "user_login_session", "true");
+                                    PrefsHelper.setPreference(LoginActivity.this, "shared_preference_main", "login_response_object", data);
+                                    PrefsHelper.setPreference(LoginActivity.this, "shared_preference_main", "user_login_session", "true");
 
                                     navigateToMain();
 
@@ -240,7 +240,7 @@ public class LoginActivity extends AppCompatActivity {
 
                         @Override
                         public void onFailure(Call<LoginResponse> call, Throwable t) {
-                            DialogUtils.dismissProgressDialog();
+                            DialogUtils.dismissProgress();
                             Log.d("LoginActivity", "onFailure: " + t.getLocalizedMessage());
                         }
                     });

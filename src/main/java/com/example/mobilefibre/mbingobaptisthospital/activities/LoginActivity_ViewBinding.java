@@ -20,10 +20,10 @@ public class LoginActivity_ViewBinding implements Unbinder {
         this.target = target;
 
 
-        target.metEmail = Utils.a(source, R.id.met_Email, "field 'metEmail'", TextInputEditText.class);
-        target.metPassword = Utils.a(source, R.id.editTextValue, "field 'metPassword'", TextInputEditText.class);
+        target.metEmail = Utils.findRequiredViewAsType(source, R.id.met_Email, "field 'metEmail'", TextInputEditText.class);
+        target.metPassword = Utils.findRequiredViewAsType(source, R.id.editTextValue, "field 'metPassword'", TextInputEditText.class);
         View view = Utils.findRequiredView(source, R.id.tv_Reg, "field 'tvReg' and method 'moveToRegistrationActivity'");
-        target.tvReg = Utils.b(view, R.id.tv_Reg, "field 'tvReg'", TextView.class);
+        target.tvReg = Utils.castView(view, R.id.tv_Reg, "field 'tvReg'", TextView.class);
         regView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -35,7 +35,7 @@ public class LoginActivity_ViewBinding implements Unbinder {
 
 
         view = Utils.findRequiredView(source, R.id.btn_Login, "field 'btnLogin' and method 'onLogin'");
-        target.btnLogin = Utils.b(view, R.id.btn_Login, "field 'btnLogin'", Button.class);
+        target.btnLogin = Utils.castView(view, R.id.btn_Login, "field 'btnLogin'", Button.class);
         loginView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override

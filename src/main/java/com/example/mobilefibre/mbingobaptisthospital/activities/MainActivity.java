@@ -140,7 +140,7 @@ public class MainActivity extends AppCompatActivity
         }
 
         else if (item.getItemId()==R.id.qrcode_scan) {
-            PrefsHelper.putValue("BASEURL", "");
+            PrefsHelper.putString("BASEURL", "");
             startActivity(new Intent(this, QrCodeInstructionActivity.class));
             return;
 
@@ -170,9 +170,9 @@ public class MainActivity extends AppCompatActivity
 
             AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity.this);
 
-            builder.a(R.string.logout_confirmation_message);
+            builder.setMessage(R.string.logout_confirmation_message);
 
-            builder.a(R.string.yes, new DialogInterface.OnClickListener() {
+            builder.setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int id) {
 
@@ -200,9 +200,9 @@ public class MainActivity extends AppCompatActivity
                 }
             });
 
-            builder.b(R.string.no, (dialog, id) -> cancelDialog(dialog, id));
+            builder.setNegativeButton(R.string.no, (dialog, id) -> cancelDialog(dialog, id));
 
-            AlertDialog alert = builder.b();
+            AlertDialog alert = builder.create();
             alert.show();
              return;
 
@@ -213,11 +213,11 @@ public class MainActivity extends AppCompatActivity
         else {
             return;
         }
-        fragmentTransaction.b(R.id.content_main, fragment, fragmentTAG).b();
+        fragmentTransaction.replace(R.id.content_main, fragment, fragmentTAG).commit();
     }
 
     private void loadHeaderProfile() {
-        View headerView = navigationView.c(0);
+        View headerView = navigationView.getHeaderView(0);
 
         CircleImageView imageView = headerView.findViewById(R.id.civ_profile_pic);
 
@@ -225,23 +225,23 @@ public class MainActivity extends AppCompatActivity
         TextView email = headerView.findViewById(R.id.tv_profile_email);
 
 
-        String uploadedImagePath = PrefsHelper.getValue("IMAGE", "");
+        String uploadedImagePath = PrefsHelper.getString("IMAGE", "");
 
-        String imageUrl = PrefsHelper.getValue("BASEURL", "")+uploadedImagePath;
+        String imageUrl = PrefsHelper.getString("BASEURL", "")+uploadedImagePath;
 
         getPicasso();
         Picasso.with(this)
                 .load(imageUrl)
-                .a(R.drawable.ic_user)
-                .b(R.drawable.ic_user)
+                .placeholder(R.drawable.ic_user)
+                .error(R.drawable.ic_user)
                 .into(imageView)
         ;
 
 
         Log.d("MainActivity", imageUrl);
 
-        name.setText(PrefsHelper.getValue("FIRSTNAME","")+" "+PrefsHelper.getValue("LASTNAME",""));
-        email.setText(PrefsHelper.getValue("EMAIL",""));
+        name.setText(PrefsHelper.getString("FIRSTNAME","")+" "+PrefsHelper.getString("LASTNAME",""));
+        email.setText(PrefsHelper.getString("EMAIL",""));
 
     }
 
@@ -249,7 +249,7 @@ public class MainActivity extends AppCompatActivity
     public boolean onNavigationItemSelected(MenuItem item) {
 
         handleNavigationItem(item);
-        drawer.f(Gravity.START);
+        drawer.closeDrawer(Gravity.START);
         return true;
     }
 
@@ -283,8 +283,8 @@ public class MainActivity extends AppCompatActivity
     @Override
     public void onBackPressed() {
         DrawerLayout drawer = findViewById(R.id.drawer_layout);
-        if (drawer.g(Gravity.START)) {
-            drawer.f(Gravity.START);
+        if (drawer.isDrawerOpen(Gravity.START)) {
+            drawer.closeDrawer(Gravity.START);
         } else {
             super.onBackPressed();
         }
@@ -296,7 +296,7 @@ public class MainActivity extends AppCompatActivity
         setContentView(R.layout.activity_main);
 
         PrefsHelper.init(this);
-        String uploadedImagePath = PrefsHelper.getValue("BASEURL", "");
+        String uploadedImagePath = PrefsHelper.getString("BASEURL", "");
 
         Retrofit adapter = new Retrofit.Builder()
                 .baseUrl(uploadedImagePath)
@@ -304,23 +304,23 @@ public class MainActivity extends AppCompatActivity
                 .build()
         ;
 
-        Log.d("MainActivity", "onCreate: "+ PrefsHelper.getValue("PATIENTID",""));
+        Log.d("MainActivity", "onCreate: "+ PrefsHelper.getString("PATIENTID",""));
         toolbarTitle = findViewById(R.id.toolbar_title);
 
         apiService = adapter.create(PatientApi.class);
 
-        String loginResponseData = PrefsHelper.readFromPreferences(this, "shared_preference_main", "login_response_object");
+        String loginResponseData = PrefsHelper.getPreference(this, "shared_preference_main", "login_response_object");
         loginResponse = new Gson().fromJson(loginResponseData, LoginResponse.class);
 
         fragmentManager = getSupportFragmentManager();
         DashboardFragment f = new DashboardFragment();
-        fragmentManager.beginTransaction().a(R.id.content_main, f, f.getTag()).b();
+        fragmentManager.beginTransaction().add(R.id.content_main, f, f.getTag()).commit();
         ButterKnife.bind(this);
         setSupportActionBar(toolbar);
 
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
-        drawer.a(toggle);
+        drawer.addDrawerListener(toggle);
         toggle.syncState();
         navigationView.setNavigationItemSelectedListener(this);
 

@@ -17,9 +17,9 @@ public class MainActivity_ViewBinding implements Unbinder {
         this.target = target;
 
 
-        target.toolbar = Utils.a(source, R.id.toolbar2, "field 'toolbar'", Toolbar.class);
-        target.drawer = Utils.a(source, R.id.drawer_layout, "field 'drawer'", DrawerLayout.class);
-        target.navigationView = Utils.a(source, R.id.nav_view, "field 'navigationView'", NavigationView.class);
+        target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar2, "field 'toolbar'", Toolbar.class);
+        target.drawer = Utils.findRequiredViewAsType(source, R.id.drawer_layout, "field 'drawer'", DrawerLayout.class);
+        target.navigationView = Utils.findRequiredViewAsType(source, R.id.nav_view, "field 'navigationView'", NavigationView.class);
     }
 
     @Override

@@ -13,7 +13,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.provider.Settings;
 import android.support.design.widget.TextInputEditText;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.View;
 import android.view.Window;
@@ -26,10 +26,9 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import c.r;
-import c.s;
+import retrofit2.Response;
+import retrofit2.Retrofit;
 
-import com.b.b.t;
 import com.example.mobilefibre.mbingobaptisthospital.adapter.DoctorSpinnerAdapter;
 import com.example.mobilefibre.mbingobaptisthospital.api.PatientApi;
 import com.example.mobilefibre.mbingobaptisthospital.profile.DoctorProfile;
@@ -43,13 +42,14 @@ import com.example.mobilefibre.mbingobaptisthospital.utils.NetworkUtils;
 import com.example.mobilefibre.mbingobaptisthospital.utils.PrefsHelper;
 import com.example.mobilefibre.mbingobaptisthospital.utils.ToastUtils;
 import com.mobilefibre.mbingobaptisthospital.R;
+import com.squareup.picasso.Picasso;
 
 import java.io.File;
 import java.util.List;
 
-import okhttp3.w;
+import okhttp3.MultipartBody;
 
-public class PatientDocumentUploadActivity extends e implements AdapterView.OnItemSelectedListener {
+public class PatientDocumentUploadActivity extends AppCompatActivity implements AdapterView.OnItemSelectedListener {
 
 
     private File selectedFile;
@@ -57,7 +57,7 @@ public class PatientDocumentUploadActivity extends e implements AdapterView.OnIt
     Button browseButton, uploadButton;
     private String uploadedPath, previousPath;
     private PatientApi apiService;
-    static dmax.dialog.e progressDialog;
+    static dmax.dialog.SpotsDialog progressDialog;
     TextInputEditText descriptionEdit;
     String description, docId;
     ImageView imagePreview;
@@ -78,7 +78,7 @@ public class PatientDocumentUploadActivity extends e implements AdapterView.OnIt
 
         PrefsHelper.init(this);
         backButton = findViewById(R.id.backId);
-        progressDialog = new dmax.dialog.e(this, R.style.Custom);
+        progressDialog = new dmax.dialog.SpotsDialog(this, R.style.Custom);
         browseButton = findViewById(R.id.btn_browse);
         imagePreview = findViewById(R.id.imagePreviewId);
         uploadButton = findViewById(R.id.btn_Upload);
@@ -96,11 +96,11 @@ public class PatientDocumentUploadActivity extends e implements AdapterView.OnIt
         doctorNameText.setText(doctorName);
 
 
-        apiService = new s.a_2()
-                .a(PrefsHelper.getPref("BASEURL", ""))
-                .a(c.a.a.a_2.a())
-                .a()
-                .a(PatientApi.class);
+        apiService = new Retrofit.Builder()
+                .baseUrl(PrefsHelper.getString("BASEURL", ""))
+                .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create())
+                .build()
+                .create(PatientApi.class);
 
         docId = getIntent().getStringExtra("ID");
         previousPath = getIntent().getStringExtra("PREVIOUSPATH");
@@ -110,12 +110,12 @@ public class PatientDocumentUploadActivity extends e implements AdapterView.OnIt
 
 
 
-        String fileUrl = PrefsHelper.getPref("BASEURL", "") + previousPath;
-        t.a(this)
-                .a(fileUrl)
-                .a(R.drawable.hospitalicon)
-                .b(R.drawable.hospitalicon)
-                .a(imagePreview);
+        String fileUrl = PrefsHelper.getString("BASEURL", "") + previousPath;
+        Picasso.with(this)
+                .load(fileUrl)
+                .placeholder(R.drawable.hospitalicon)
+                .error(R.drawable.hospitalicon)
+                .into(imagePreview);
 
         backButton.setOnClickListener(this::onBackClicked);
         uploadButton.setOnClickListener(this::onUploadClicked);
@@ -127,7 +127,7 @@ public class PatientDocumentUploadActivity extends e implements AdapterView.OnIt
 
         @Override
         public void onItemSelected (AdapterView < ? > parent, View view,int position, long id){
-            PrefsHelper.setPref("DOCTORIDS", PrefsHelper.getPref("DOCTORIDS", ""));
+            PrefsHelper.putString("DOCTORIDS", PrefsHelper.getString("DOCTORIDS", ""));
         }
 
         @Override
@@ -138,11 +138,11 @@ public class PatientDocumentUploadActivity extends e implements AdapterView.OnIt
 
     private void checkPermissionAndBrowse(View view) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            if (android.support.v4.content.a_2.b(this,
+            if (android.support.v4.content.ContextCompat.checkSelfPermission(this,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-                if (!android.support.v4.app.a_2.a(this,
+                if (!android.support.v4.app.ActivityCompat.shouldShowRequestPermissionRationale(this,
                         Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-                    android.support.v4.app.a_2.a(this,
+                    android.support.v4.app.ActivityCompat.requestPermissions(this,
                             new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 11);
                 }
             } else {
@@ -180,11 +180,11 @@ public class PatientDocumentUploadActivity extends e implements AdapterView.OnIt
     }
 
     private void loadDoctors(){
-        apiService.getDoctors().a(new c.d<ProfileResponse>() {
+        apiService.getDoctors().enqueue(new retrofit2.Callback<ProfileResponse>() {
             @Override
-            public void a(c.b_2<ProfileResponse> call, r<ProfileResponse> response) {
+            public void onResponse(retrofit2.Call<ProfileResponse> call, Response<ProfileResponse> response) {
                 try{
-                    List <DoctorProfile> doctorProfile = response.d().getResponse().getDoctorList();
+                    List <DoctorProfile> doctorProfile = response.body().getResponse().getData();
                     DoctorSpinnerAdapter doctorSpinnerAdapter = new DoctorSpinnerAdapter(PatientDocumentUploadActivity.this, doctorProfile);
                     doctorSpinner.setAdapter(doctorSpinnerAdapter);}catch(Exception e){
 
@@ -193,7 +193,7 @@ public class PatientDocumentUploadActivity extends e implements AdapterView.OnIt
             }
 
             @Override
-            public void a(c.b_2<ProfileResponse> call, Throwable t) {
+            public void onFailure(retrofit2.Call<ProfileResponse> call, Throwable t) {
 
             }
         });
@@ -203,14 +203,14 @@ public class PatientDocumentUploadActivity extends e implements AdapterView.OnIt
     private void uploadFile() {
 
         File file = new File(String.valueOf(selectedFile));
-        okhttp3.ab requestBody = okhttp3.ab.a(okhttp3.v.b("*/*"), file);
-        w.b_2 part = w.b_2.a("file", file.getName(), requestBody);
+        okhttp3.RequestBody requestBody = okhttp3.RequestBody.create(okhttp3.MediaType.parse("*/*"), file);
+        MultipartBody.Part part = MultipartBody.Part.createFormData("file", file.getName(), requestBody);
 
-        apiService.uploadDocument(part).a(new c.d<UploadResponse>() {
+        apiService.uploadPatientFile(part).enqueue(new retrofit2.Callback<UploadResponse>() {
             @Override
-            public void a(c.b_2<UploadResponse> call, r<UploadResponse> response) {
+            public void onResponse(retrofit2.Call<UploadResponse> call, Response<UploadResponse> response) {
                 try {
-                    uploadedPath = response.d().getResponse().getFilePath().toString();
+                    uploadedPath = response.body().getResponse().getFilePath().toString();
                     Log.d("zzz", "onResponse: "+uploadedPath);
 
                 } catch (Exception e) {
@@ -221,7 +221,7 @@ public class PatientDocumentUploadActivity extends e implements AdapterView.OnIt
             }
 
             @Override
-            public void a(c.b_2<UploadResponse> call, Throwable t) {
+            public void onFailure(retrofit2.Call<UploadResponse> call, Throwable t) {
 
             }
         });
@@ -232,30 +232,30 @@ public class PatientDocumentUploadActivity extends e implements AdapterView.OnIt
         description = descriptionEdit.getText().toString().trim();
 
         SubmitRecordRequest submitRecordRequest = new SubmitRecordRequest();
-        submitRecordRequest.setDoctorId(PrefsHelper.getPref("DOCTORIDS",""));
+        submitRecordRequest.setDoctorId(PrefsHelper.getString("DOCTORIDS",""));
         submitRecordRequest.setRecordId(docId);
         submitRecordRequest.setApiKey("YOUR_API_KEY");
         submitRecordRequest.setHiddenAttachFile(filePathText.getText().equals("No File Selected") ?previousPath:uploadedPath);
-        submitRecordRequest.setPatientId(PrefsHelper.getPref("PATIENTID",""));
+        submitRecordRequest.setPatientId(PrefsHelper.getString("PATIENTID",""));
         submitRecordRequest.setDescription(description);
 
-        apiService = new s.a_2()
-                .a(PrefsHelper.getPref("BASEURL", ""))
-                .a(c.a.a.a_2.a())
-                .a()
-                .a(PatientApi.class);
+        apiService = new Retrofit.Builder()
+                .baseUrl(PrefsHelper.getString("BASEURL", ""))
+                .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create())
+                .build()
+                .create(PatientApi.class);
 
 
         if (NetworkUtils.isNetworkAvailable(this)) {
-            apiService.bookAppointment(submitRecordRequest).a(new c.d<StatusResponse>() {
+            apiService.submitDocument(submitRecordRequest).enqueue(new retrofit2.Callback<StatusResponse>() {
                 @Override
-                public void a(c.b_2<StatusResponse> call, r<StatusResponse> response) {
+                public void onResponse(retrofit2.Call<StatusResponse> call, Response<StatusResponse> response) {
 
                     String message;
 
-                    if (response.d().getResponse().getStatus().equals("Ok")) {
+                    if (response.body().getResponse().getStatus().equals("Ok")) {
                         progressDialog.dismiss();
-                        message = response.d().getResponse().getMessage();
+                        message = response.body().getResponse().getMessage();
                         Toast.makeText(PatientDocumentUploadActivity.this, message, Toast.LENGTH_SHORT).show();
                         startActivity(new Intent(PatientDocumentUploadActivity.this, MainActivity.class));
 
@@ -271,7 +271,7 @@ public class PatientDocumentUploadActivity extends e implements AdapterView.OnIt
 
 
                 @Override
-                public void a(c.b_2<StatusResponse> call, Throwable t) {
+                public void onFailure(retrofit2.Call<StatusResponse> call, Throwable t) {
 
                 }
             });
@@ -286,11 +286,11 @@ public class PatientDocumentUploadActivity extends e implements AdapterView.OnIt
     }
 
     private void showNoNetworkDialog() {
-        android.support.v7.app.d.a_2 builder = new android.support.v7.app.d.a_2(this);
+        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
         String title = getString(R.string.title_no_network);
-        builder.b(getString(R.string.msg_no_network_available)).a(title).a(R.string.ok, (dialog, id) -> openWifiSettings(dialog, id))
-                .a("Cancel", (dialog, id) -> cancelDialog(dialog, id));
-        android.support.v7.app.d alertDialog = builder.b();
+        builder.setMessage(getString(R.string.msg_no_network_available)).setTitle(title).setPositiveButton(R.string.ok, (dialog, id) -> openWifiSettings(dialog, id))
+                .setNegativeButton("Cancel", (dialog, id) -> cancelDialog(dialog, id));
+        android.support.v7.app.AlertDialog alertDialog = builder.create();
 
         alertDialog.show();
 
@@ -340,7 +340,7 @@ public class PatientDocumentUploadActivity extends e implements AdapterView.OnIt
         if (requestCode == 12 && resultCode == RESULT_OK) {
 
 
-            selectedFile = FileUtils.getFilePath(this, data.getData());
+            selectedFile = FileUtils.getFile(this, data.getData());
 
 
             Bitmap myBitmapImage;

@@ -3,7 +3,7 @@ package com.example.mobilefibre.mbingobaptisthospital.activities;
 import android.annotation.SuppressLint;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.View;
 import android.view.Window;
@@ -11,8 +11,8 @@ import android.view.WindowManager;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import c.r;
-import c.s;
+import retrofit2.Response;
+import retrofit2.Retrofit;
 
 import com.example.mobilefibre.mbingobaptisthospital.api.PatientApi;
 import com.example.mobilefibre.mbingobaptisthospital.result.ResultResponse;
@@ -20,7 +20,7 @@ import com.example.mobilefibre.mbingobaptisthospital.utils.DialogUtils;
 import com.example.mobilefibre.mbingobaptisthospital.utils.PrefsHelper;
 import com.mobilefibre.mbingobaptisthospital.R;
 
-public class PrescriptionActivity extends e {
+public class PrescriptionActivity extends AppCompatActivity {
     WebView webView;
     String patientId, docId;
     PatientApi apiService;
@@ -42,15 +42,15 @@ public class PrescriptionActivity extends e {
         webView = findViewById(R.id.webView1);
 
         PrefsHelper.init(this);
-        patientId = PrefsHelper.getPref("PATIENTID", "");
+        patientId = PrefsHelper.getString("PATIENTID", "");
 
         docId = getIntent().getStringExtra("ID");
 
-        apiService = new s.a_2()
-                .a(PrefsHelper.getPref("BASEURL", ""))
-                .a(c.a.a.a_2.a())
-                .a()
-                .a(PatientApi.class);
+        apiService = new Retrofit.Builder()
+                .baseUrl(PrefsHelper.getString("BASEURL", ""))
+                .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create())
+                .build()
+                .create(PatientApi.class);
         loadPrescription();
 
         backButton = findViewById(R.id.backId);
@@ -67,17 +67,17 @@ public class PrescriptionActivity extends e {
 
         DialogUtils.showProgress(this, "Prescription", "Loading ... Please wait...");
 
-        apiService.getPdfPrescription(docId, patientId, "").a(new c.d<ResultResponse>() {
+        apiService.getPdfPrescription(docId, patientId, "").enqueue(new retrofit2.Callback<ResultResponse>() {
             @Override
-            public void a(c.b_2<ResultResponse> call, r<ResultResponse> response) {
+            public void onResponse(retrofit2.Call<ResultResponse> call, Response<ResultResponse> response) {
 
-                Log.d("zzz", "onResponse: "+response.d().getResponse().getValue());
+                Log.d("zzz", "onResponse: "+response.body().getResponse().getValue());
                 String googleDocViewer = "http://docs.google.com/gview?embedded=true&url=";
 
                 String fileUrl = "";
 
                 try {
-                    fileUrl = PrefsHelper.getPref("BASEURL", "") + response.d().getResponse().getValue();
+                    fileUrl = PrefsHelper.getString("BASEURL", "") + response.body().getResponse().getValue();
                     String pdf =
                             "<iframe src='"+googleDocViewer+fileUrl+"' width='100%' height='100%' style='border: none;'></iframe>";
 
@@ -90,7 +90,7 @@ public class PrescriptionActivity extends e {
             }
 
             @Override
-            public void a(c.b_2<ResultResponse> call, Throwable t) {
+            public void onFailure(retrofit2.Call<ResultResponse> call, Throwable t) {
 
                 Log.d("aaa", "onFailure: "+t.getLocalizedMessage());
             }

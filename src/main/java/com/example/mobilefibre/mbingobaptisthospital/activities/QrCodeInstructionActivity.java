@@ -7,7 +7,7 @@ import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.util.SparseArray;
 import android.view.SurfaceHolder;
@@ -31,10 +31,10 @@ import com.mobilefibre.mbingobaptisthospital.R;
 import java.io.IOException;
 import java.util.List;
 
-public class QrCodeInstructionActivity extends e {
+public class QrCodeInstructionActivity extends AppCompatActivity {
 
-    private com.google.android.gms.d.a_2 cameraSource;
-    private com.google.android.gms.d.a.b_2 barcodeDetector;
+    private com.google.android.gms.vision.CameraSource cameraSource;
+    private com.google.android.gms.vision.barcode.BarcodeDetector barcodeDetector;
     private String scannedUrl;
     TextView barcodeValueText;
     private TextView scanButton;
@@ -57,7 +57,7 @@ public class QrCodeInstructionActivity extends e {
 
         PrefsHelper.init(this);
 
-        Log.d("OOO", "onCreateView: "+PrefsHelper.getPref("BASEURL", ""));
+        Log.d("OOO", "onCreateView: "+PrefsHelper.getString("BASEURL", ""));
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             Dexter.withActivity(this)
@@ -78,7 +78,7 @@ public class QrCodeInstructionActivity extends e {
                     }).check();
         }
 
-        if (!PrefsHelper.getPref("BASEURL", "").isEmpty()) {
+        if (!PrefsHelper.getString("BASEURL", "").isEmpty()) {
             startActivity(new Intent(QrCodeInstructionActivity.this, Splash.class));
         }
 
@@ -108,13 +108,13 @@ public class QrCodeInstructionActivity extends e {
      * Setup the scanner for reading barcodes and show detected barcode value.
      */
     private void setupScanner() {
-        barcodeDetector = new com.google.android.gms.d.a.b_2.a_2(this).a(0).a();
+        barcodeDetector = new com.google.android.gms.vision.barcode.BarcodeDetector.Builder(this).setBarcodeFormats(0).build();
 
 
-        cameraSource = new com.google.android.gms.d.a_2.a_3(this, barcodeDetector)
-                .a(1920, 1080)
-                .a(true)
-                .a();
+        cameraSource = new com.google.android.gms.vision.CameraSource.Builder(this, barcodeDetector)
+                .setRequestedPreviewSize(1920, 1080)
+                .setAutoFocusEnabled(true)
+                .build();
 
 
         cameraPreview.getHolder().addCallback(new SurfaceHolder.Callback() {
@@ -122,11 +122,11 @@ public class QrCodeInstructionActivity extends e {
             public void surfaceCreated(SurfaceHolder surfaceHolder) {
 
                 try {
-                    if (android.support.v4.app.a_2.b(QrCodeInstructionActivity.this,
+                    if (android.support.v4.app.ActivityCompat.checkSelfPermission(QrCodeInstructionActivity.this,
                             Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
-                        cameraSource.a(cameraPreview.getHolder());
+                        cameraSource.start(cameraPreview.getHolder());
                     } else {
-                        android.support.v4.app.a_2.a(QrCodeInstructionActivity.this, new
+                        android.support.v4.app.ActivityCompat.requestPermissions(QrCodeInstructionActivity.this, new
                                 String[]{Manifest.permission.CAMERA}, 201);
                     }
                 } catch (IOException e) {
@@ -141,25 +141,25 @@ public class QrCodeInstructionActivity extends e {
 
             @Override
             public void surfaceDestroyed(SurfaceHolder surfaceHolder) {
-                cameraSource.b();
+                cameraSource.stop();
             }
         });
 
-        barcodeDetector.a(new com.google.android.gms.d.b_2.b_3<com.google.android.gms.d.a.a_2>() {
+        barcodeDetector.setProcessor(new com.google.android.gms.vision.Detector.Processor<com.google.android.gms.vision.barcode.Barcode>() {
             @Override
-            public void a() {
+            public void release() {
 
             }
 
             @Override
-            public void a(com.google.android.gms.d.b_2.a_2<com.google.android.gms.d.a.a_2> detections) {
-                final SparseArray<com.google.android.gms.d.a.a_2> barcodes = detections.a();
+            public void receiveDetections(com.google.android.gms.vision.Detector.Detections<com.google.android.gms.vision.barcode.Barcode> detections) {
+                final SparseArray<com.google.android.gms.vision.barcode.Barcode> barcodes = detections.getDetectedItems();
 
                 if (barcodes.size() != 0) {
 
                     barcodeValueText.post(() -> {
 
-                        String input = barcodes.valueAt(0).c;
+                        String input = barcodes.valueAt(0).rawValue;
 
                         String splitUsingAmpersand[] = input.split("\\&");
                         String lastPart = splitUsingAmpersand[splitUsingAmpersand.length - 1];
@@ -167,7 +167,7 @@ public class QrCodeInstructionActivity extends e {
                         String ultimateResult = splitUsingEqual.length > 1 ? splitUsingEqual[1] : null;
                         scannedUrl = ultimateResult;
                         if (scannedUrl != null) {
-                            PrefsHelper.setPref("BASEURL", scannedUrl);
+                            PrefsHelper.putString("BASEURL", scannedUrl);
                             startActivity(new Intent(QrCodeInstructionActivity.this, Splash.class));
                             Log.d("lll", "onCreate: "+scannedUrl);
                             barcodeValueText.setText(scannedUrl);
@@ -181,7 +181,7 @@ public class QrCodeInstructionActivity extends e {
     @Override
     protected void onPause() {
         super.onPause();
-        cameraSource.a();
+        cameraSource.release();
     }
 
     /**

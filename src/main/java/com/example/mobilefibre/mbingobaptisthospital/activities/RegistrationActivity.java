@@ -27,7 +27,7 @@ import android.widget.Toast;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.example.mobilefibre.mbingobaptisthospital.account.AccountRepository;
+import com.example.mobilefibre.mbingobaptisthospital.repository.AccountRepository;
 import com.example.mobilefibre.mbingobaptisthospital.api.PatientApi;
 import com.example.mobilefibre.mbingobaptisthospital.auth.PatientInfo;
 import com.example.mobilefibre.mbingobaptisthospital.status.StatusResponse;
@@ -143,7 +143,7 @@ public class RegistrationActivity extends AppCompatActivity {
             userGroup.setLastName(lastName);
             userGroup.setEmail(email);
             userGroup.setPassword(password);
-            userGroup.setMobileNumber(mobileNumber);
+            userGroup.setMobile(mobileNumber);
             userGroup.setApiKey(apiKey);
 
             Gson gson = new Gson();
@@ -155,8 +155,8 @@ public class RegistrationActivity extends AppCompatActivity {
                     .build()
                     .create(PatientApi.class);
 
-            if (NetworkUtils.isConnected(this)){
-                DialogUtils.showDialog(this, getString(R.string.registration), getString(R.string.sumitting_msg));
+            if (NetworkUtils.isNetworkAvailable(this)){
+                DialogUtils.showProgress(this, getString(R.string.registration), getString(R.string.sumitting_msg));
 
                 apiService.registerPatient(userGroup).enqueue(new Callback<StatusResponse>() {
                     @Override
@@ -192,7 +192,7 @@ public class RegistrationActivity extends AppCompatActivity {
 
 
         } else {
-            Snackbar.make(findViewById(R.id.reg_linear_layout), R.string.all_data_providing_message, Snackbar.LENGTH_LONG).d();
+            Snackbar.make(findViewById(R.id.reg_linear_layout), R.string.all_data_providing_message, Snackbar.LENGTH_LONG).show();
         }
     }
 
@@ -202,12 +202,12 @@ public class RegistrationActivity extends AppCompatActivity {
         AlertDialog.Builder dialog = new AlertDialog.Builder(this);
         String title = getString(R.string.title_no_network);
 
-        dialog.b(getString(R.string.msg_no_network_available))
-                .a(title)
-                .a(R.string.ok, (dialog1, which) -> openWifiSettings(dialog1, which))
-                .a("Cancel", (dialog12, which) -> cancelDialog(dialog12, which));
+        dialog.setMessage(getString(R.string.msg_no_network_available))
+                .setTitle(title)
+                .setPositiveButton(R.string.ok, (dialog1, which) -> openWifiSettings(dialog1, which))
+                .setNegativeButton("Cancel", (dialog12, which) -> cancelDialog(dialog12, which));
 
-        AlertDialog alertDialog = dialog.b();
+        AlertDialog alertDialog = dialog.create();
         alertDialog.show();
     }
 

@@ -16,14 +16,14 @@ public class RegistrationActivity_ViewBinding implements Unbinder {
   public RegistrationActivity_ViewBinding(RegistrationActivity target, View source) {
     this.target = target;
 
-    target.metFirstName = Utils.a(source, R.id.met_first_name, "field 'metFirstName'", TextInputEditText.class);
-    target.metLastName = Utils.a(source, R.id.met_last_name, "field 'metLastName'", TextInputEditText.class);
-    target.metregEmail = Utils.a(source, R.id.met_reg_email, "field 'metregEmail'", TextInputEditText.class);
-    target.metRegPassword = Utils.a(source, R.id.met_reg_password, "field 'metRegPassword'", TextInputEditText.class);
-    target.metConfirmPassword = Utils.a(source, R.id.met_confirm_password, "field 'metConfirmPassword'", TextInputEditText.class);
-    target.metMobileNumber = Utils.a(source, R.id.met_mobile_number, "field 'metMobileNumber'", TextInputEditText.class);
-    target.btnSave = Utils.a(source, R.id.btn_save, "field 'btnSave'", Button.class);
-    target.signInTV = Utils.a(source, R.id.tv_sign, "field 'signInTV'", TextView.class);
+    target.metFirstName = Utils.findRequiredViewAsType(source, R.id.met_first_name, "field 'metFirstName'", TextInputEditText.class);
+    target.metLastName = Utils.findRequiredViewAsType(source, R.id.met_last_name, "field 'metLastName'", TextInputEditText.class);
+    target.metregEmail = Utils.findRequiredViewAsType(source, R.id.met_reg_email, "field 'metregEmail'", TextInputEditText.class);
+    target.metRegPassword = Utils.findRequiredViewAsType(source, R.id.met_reg_password, "field 'metRegPassword'", TextInputEditText.class);
+    target.metConfirmPassword = Utils.findRequiredViewAsType(source, R.id.met_confirm_password, "field 'metConfirmPassword'", TextInputEditText.class);
+    target.metMobileNumber = Utils.findRequiredViewAsType(source, R.id.met_mobile_number, "field 'metMobileNumber'", TextInputEditText.class);
+    target.btnSave = Utils.findRequiredViewAsType(source, R.id.btn_save, "field 'btnSave'", Button.class);
+    target.signInTV = Utils.findRequiredViewAsType(source, R.id.tv_sign, "field 'signInTV'", TextView.class);
   }
 
   @Override

@@ -19,7 +19,7 @@ import android.widget.Toast;
 
 import butterknife.ButterKnife;
 
-import com.example.mobilefibre.mbingobaptisthospital.account.LoginResponse;
+import com.example.mobilefibre.mbingobaptisthospital.responses.LoginResponse;
 import com.example.mobilefibre.mbingobaptisthospital.api.PatientApi;
 import com.example.mobilefibre.mbingobaptisthospital.utils.LocaleUtils;
 import com.example.mobilefibre.mbingobaptisthospital.utils.NetworkUtils;
@@ -43,7 +43,7 @@ public class Splash extends AppCompatActivity {
     private ConstraintLayout flashScreenLayout;
 
     private void loadLocale(String languageCode){
-        Context context = LocaleUtils.getLocalizedContext(this, languageCode);
+        Context context = LocaleUtils.applyLocale(this, languageCode);
         resources = context.getResources();
     }
 
@@ -115,7 +115,7 @@ public class Splash extends AppCompatActivity {
 
         PrefsHelper.init(this);
 
-        PrefsHelper.putString("BASEURL", "https://clinicportal.example/");
+        if (TextUtils.isEmpty(PrefsHelper.getString("BASEURL", ""))) PrefsHelper.putString("BASEURL", "https://clinicportal.example/");
 
         Window window = getWindow();
         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
@@ -168,10 +168,10 @@ public class Splash extends AppCompatActivity {
                     String apiKey = getString(R.string.api_key);
 
                     if (!TextUtils.isEmpty(email) && !TextUtils.isEmpty(password) && !TextUtils.isEmpty(apiKey)) {
-                        if (NetworkUtils.isConnected(Splash.this)) {
+                        if (NetworkUtils.isNetworkAvailable(Splash.this)) {
                             loginUser(email, password, apiKey);
                         } else {
-                            if (!NetworkUtils.isConnected(Splash.this)) {
+                            if (!NetworkUtils.isNetworkAvailable(Splash.this)) {
                                 Toast.makeText(Splash.this, "Please open your internet", Toast.LENGTH_SHORT).show();
                             } else {
                                 openMainScreen();

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.example.mobilefibre.mbingobaptisthospital.model.booking.SerialItem;
-import com.example.mobilefibre.mbingobaptisthospital.util.PrefsHelper;
+import com.example.mobilefibre.mbingobaptisthospital.utils.PrefsHelper;
 import com.mobilefibre.mbingobaptisthospital.R;
 
 import java.util.List;

@@ -12,11 +12,11 @@ import android.widget.Filter;
 import android.widget.Filterable;
 import android.widget.TextView;
 
-import com.b.b.t;
 import com.example.mobilefibre.mbingobaptisthospital.activities.DoctorInfoActivity;
 import com.example.mobilefibre.mbingobaptisthospital.profile.DoctorProfile;
-import com.example.mobilefibre.mbingobaptisthospital.util.PrefsHelper;
+import com.example.mobilefibre.mbingobaptisthospital.utils.PrefsHelper;
 import com.mobilefibre.mbingobaptisthospital.R;
+import com.squareup.picasso.Picasso;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -107,9 +107,9 @@ public class DoctorListAdapter extends RecyclerView.Adapter implements Filterabl
 
         Log.d("aaaa", "onBindViewHolder: http://media.example/hospital_v6.1/"+doctors.get(position).getPicture());
         // The image URL joins the BASEURL preference with the picture path of the filtered row.
-        t.a(context).a(PrefsHelper.getString("BASEURL","")+filteredDoctors.get(position).getPicture())
-         .a(R.drawable.ic_action_action_search)
-         .b( R.drawable.ic_user).a(viewHolder.photo);
+        Picasso.with(context).load(PrefsHelper.getString("BASEURL","")+filteredDoctors.get(position).getPicture())
+         .placeholder(R.drawable.ic_action_action_search)
+         .error( R.drawable.ic_user).into(viewHolder.photo);
 
 
 

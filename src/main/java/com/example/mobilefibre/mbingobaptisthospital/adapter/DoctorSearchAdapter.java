@@ -11,11 +11,11 @@ import android.widget.Filter;
 import android.widget.Filterable;
 import android.widget.TextView;
 
-import com.b.b.t;
 import com.example.mobilefibre.mbingobaptisthospital.activities.AppointmentActivity;
 import com.example.mobilefibre.mbingobaptisthospital.profile.DoctorProfile;
-import com.example.mobilefibre.mbingobaptisthospital.util.PrefsHelper;
+import com.example.mobilefibre.mbingobaptisthospital.utils.PrefsHelper;
 import com.mobilefibre.mbingobaptisthospital.R;
+import com.squareup.picasso.Picasso;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -108,9 +108,9 @@ public class DoctorSearchAdapter extends RecyclerView.Adapter implements Filtera
         viewHolder.specialistText.setText(filteredDoctors.get(position).getSpecialist());
         viewHolder.designationText.setText(filteredDoctors.get(position).getDesignation());
         viewHolder.deptText.setText(filteredDoctors.get(position).getAddress());
-        t.a(context).a(PrefsHelper.getString("BASEURL","")+filteredDoctors.get(position).getPicture())
-                .a(R.drawable.ic_action_action_search)
-                .b( R.drawable.ic_user).a(viewHolder.photo);
+        Picasso.with(context).load(PrefsHelper.getString("BASEURL","")+filteredDoctors.get(position).getPicture())
+                .placeholder(R.drawable.ic_action_action_search)
+                .error( R.drawable.ic_user).into(viewHolder.photo);
 
     }
     /**

@@ -9,7 +9,7 @@ import android.widget.SpinnerAdapter;
 import android.widget.TextView;
 
 import com.example.mobilefibre.mbingobaptisthospital.profile.DoctorProfile;
-import com.example.mobilefibre.mbingobaptisthospital.util.PrefsHelper;
+import com.example.mobilefibre.mbingobaptisthospital.utils.PrefsHelper;
 import com.mobilefibre.mbingobaptisthospital.R;
 
 import java.util.List;

@@ -1,12 +1,12 @@
 package com.example.mobilefibre.mbingobaptisthospital.api;
 
-import c.b.a_2;
-import c.b.f;
-import c.b.l;
-import c.b.o;
-import c.b.q;
-import c.b.t;
-import c.b_2;
+import retrofit2.Call;
+import retrofit2.http.Body;
+import retrofit2.http.GET;
+import retrofit2.http.Multipart;
+import retrofit2.http.POST;
+import retrofit2.http.Part;
+import retrofit2.http.Query;
 
 import com.example.mobilefibre.mbingobaptisthospital.model.schedule.ScheduleRequest;
 import com.example.mobilefibre.mbingobaptisthospital.model.schedule.ScheduleResponse;
@@ -20,61 +20,61 @@ import com.example.mobilefibre.mbingobaptisthospital.appointment.AppointmentItem
 import com.example.mobilefibre.mbingobaptisthospital.appointment.AppointmentResponse;
 import com.example.mobilefibre.mbingobaptisthospital.status.StatusResponse;
 import com.example.mobilefibre.mbingobaptisthospital.auth.PatientInfo;
-import com.example.mobilefibre.mbingobaptisthospital.login.LoginResponse;
+import com.example.mobilefibre.mbingobaptisthospital.responses.LoginResponse;
 import com.example.mobilefibre.mbingobaptisthospital.result.ResultResponse;
 import com.example.mobilefibre.mbingobaptisthospital.upload.UploadResponse;
 import com.example.mobilefibre.mbingobaptisthospital.profile.ProfileResponse;
 
-import okhttp3.w;
+import okhttp3.MultipartBody;
 
 public interface PatientApi {
-    @f(a = "api/auth/getDoctors")
-    b_2<ProfileResponse> getDoctors();
+    @GET("api/auth/getDoctors")
+    Call<ProfileResponse> getDoctors();
 
-    @o(a = "api/auth/getAvailableDateTimes")
-    b_2<ScheduleResponse> getAvailableDateTimes(@a_2 ScheduleRequest request);
+    @POST("api/auth/getAvailableDateTimes")
+    Call<ScheduleResponse> getAvailableDateTimes(@Body ScheduleRequest request);
 
-    @o(a = "api/auth/appointment")
-    b_2<StatusResponse> bookAppointment(@a_2 AppointmentRequest request);
+    @POST("api/auth/appointment")
+    Call<StatusResponse> bookAppointment(@Body AppointmentRequest request);
 
-    @o(a = "api/auth/deletePatientDoc")
-    b_2<StatusResponse> deleteDocument(@a_2 DeleteDocumentRequest request);
+    @POST("api/auth/deletePatientDoc")
+    Call<StatusResponse> deleteDocument(@Body DeleteDocumentRequest request);
 
-    @o(a = "api/auth/patientDocument")
-    b_2<StatusResponse> submitDocument(@a_2 SubmitRecordRequest request);
+    @POST("api/auth/patientDocument")
+    Call<StatusResponse> submitDocument(@Body SubmitRecordRequest request);
 
-    @o(a = "api/auth/getPatientDocList")
-    b_2<RecordResponse> getDocumentList(@a_2 MedicalRecord request);
+    @POST("api/auth/getPatientDocList")
+    Call<RecordResponse> getDocumentList(@Body MedicalRecord request);
 
-    @o(a = "api/auth/getPrescriptions")
-    b_2<AppointmentResponse> getPrescriptions(@a_2 AppointmentItem request);
+    @POST("api/auth/getPrescriptions")
+    Call<AppointmentResponse> getPrescriptions(@Body AppointmentItem request);
 
-    @o(a = "api/auth/registration")
-    b_2<StatusResponse> registerPatient(@a_2 PatientInfo request);
+    @POST("api/auth/registration")
+    Call<StatusResponse> registerPatient(@Body PatientInfo request);
 
-    @f(a = "api/auth/login")
-    b_2<LoginResponse> login(@t(a = "email") String email, @t(a = "password") String password, @t(a = "api_key") String apiKey);
+    @GET("api/auth/login")
+    Call<LoginResponse> login(@Query("email") String email, @Query("password") String password, @Query("api_key") String apiKey);
 
-    @l
-    @o(a = "api/auth/UploadPatientFile")
-    b_2<UploadResponse> uploadPatientFile(@q w.b_2 file);
-
-
-    @o(a = "api/auth/getAppointSerials")
-    b_2<AppointmentSerialResponse> getAppointSerials(@a_2 ScheduleRequest request);
+    @Multipart
+    @POST("api/auth/UploadPatientFile")
+    Call<UploadResponse> uploadPatientFile(@Part MultipartBody.Part file);
 
 
-@o(a="api/auth/edit_profile")
-        b_2<StatusResponse>editProfile(@a_2 PatientInfo request);
+    @POST("api/auth/getAppointSerials")
+    Call<AppointmentSerialResponse> getAppointSerials(@Body ScheduleRequest request);
+
+
+@POST("api/auth/edit_profile")
+        Call<StatusResponse>editProfile(@Body PatientInfo request);
 
 
 
-    @f(a = "api/auth/pdf_prescription")
-    b_2<ResultResponse> getPdfPrescription(@t(a = "id") String prescId,@t(a = "patient_id") String patId, @t(a = "language") String language );
+    @GET("api/auth/pdf_prescription")
+    Call<ResultResponse> getPdfPrescription(@Query("id") String prescId,@Query("patient_id") String patId, @Query("language") String language );
 
 
-    @l
-    @o(a = "api/auth/UploadToServer")
-    b_2<UploadResponse> uploadToServer(@q w.b_2 file);
+    @Multipart
+    @POST("api/auth/UploadToServer")
+    Call<UploadResponse> uploadToServer(@Part MultipartBody.Part file);
 
 }

@@ -75,7 +75,7 @@ public class AppointmentFragment extends Fragment implements Spinner.OnItemSelec
         View view = inflater.inflate(R.layout.fragment_appointments, container, false);
         // PrefsHelper has to be initialised before any read below, including the BASEURL used to
         // build Retrofit.
-        PrefsHelper.init(m());
+        PrefsHelper.init(getActivity());
         firstNameView = (TextView) view.findViewById(R.id.firstNameId);
         lastNameView = (TextView) view.findViewById(R.id.LastNameId);
         emailView = (TextView) view.findViewById(R.id.EmailId);
@@ -96,8 +96,8 @@ public class AppointmentFragment extends Fragment implements Spinner.OnItemSelec
         lastNameView.setText(PrefsHelper.getString("LASTNAME", ""));
         emailView.setText(PrefsHelper.getString("EMAIL", ""));
         mobileView.setText(PrefsHelper.getString("MOBILE", ""));
-        recyclerView.setLayoutManager(new LinearLayoutManager(m(), LinearLayoutManager.HORIZONTAL, false));
-        slotRecyclerView.setLayoutManager(new LinearLayoutManager(m(), LinearLayoutManager.HORIZONTAL, false));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
+        slotRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
         // Retrofit's baseUrl throws if the stored value is not a valid HTTP URL, so BASEURL must
         // be saved before this screen opens.
         Retrofit retrofit = new Retrofit.Builder().baseUrl(PrefsHelper.getString("BASEURL", "")).addConverterFactory(GsonConverterFactory.create()).build();
@@ -120,7 +120,7 @@ public class AppointmentFragment extends Fragment implements Spinner.OnItemSelec
     private void onBookClick(View view) {
         Log.d("wwwww", "onCreateView: " + PrefsHelper.getString("SERIALID", ""));
         if (PrefsHelper.getString("SERIALID", "").isEmpty() || PrefsHelper.getString("SERIALID", "").equals("")) {
-            Toast.makeText(m(), "Please select Serial number", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), "Please select Serial number", Toast.LENGTH_SHORT).show();
         } else {
             bookAppointment();
         }
@@ -142,7 +142,7 @@ public class AppointmentFragment extends Fragment implements Spinner.OnItemSelec
             public void onResponse(Call<ProfileResponse> call, Response<ProfileResponse> response) {
                 try {
                     doctors = response.body().getResponse().getData();
-                    DoctorSpinnerAdapter spinnerAdapter = new DoctorSpinnerAdapter(m(), doctors);
+                    DoctorSpinnerAdapter spinnerAdapter = new DoctorSpinnerAdapter(getActivity(), doctors);
                     doctorSpinner.setAdapter(spinnerAdapter);
                 } catch (Exception e) {
 
@@ -169,13 +169,13 @@ public class AppointmentFragment extends Fragment implements Spinner.OnItemSelec
         scheduleRequest.setDoctorId(PrefsHelper.getString("DOCTORIDS", ""));
         Log.d("ppppp", "getAvailableDates: " + new Gson().toJson(scheduleRequest));
         // When offline no request is made, and the dates list keeps whatever it showed before.
-        if (NetworkUtils.isConnected(m())) {
-            DialogUtils.showProgress(m(), "Doctor Available Dates", "Loading ... Please wait...");
+        if (NetworkUtils.isNetworkAvailable(getActivity())) {
+            DialogUtils.showProgress(getActivity(), "Doctor Available Dates", "Loading ... Please wait...");
             apiService.getAvailableDateTimes(scheduleRequest).enqueue(new Callback<ScheduleResponse>() {
                 @Override
                 public void onResponse(Call<ScheduleResponse> call, Response<ScheduleResponse> response) {
-                    DialogUtils.hideProgress();
-                    String code = response.body().getResponse().getStatus();
+                    DialogUtils.dismissProgress();
+                    String code = response.body().getResponse().getSuccess();
                     Log.d("pppppp", "onResponse: " + response.body().getResponse().getMessage());
                     // Status is compared case-sensitively with "Ok". Any other status hides the
                     // dates and shows the availability label instead.
@@ -189,7 +189,7 @@ public class AppointmentFragment extends Fragment implements Spinner.OnItemSelec
                             }
                             dates = response.body().getResponse().getData();
                             // A new adapter on every response resets the highlighted date to none.
-                            recyclerView.setAdapter(new AvailableDatesAdapter(m(), dates));
+                            recyclerView.setAdapter(new AvailableDatesAdapter(getActivity(), dates));
                         } catch (Exception e) {
                             Log.d("ppppp", "onResponse: " + e.getLocalizedMessage());
                         }
@@ -205,7 +205,7 @@ public class AppointmentFragment extends Fragment implements Spinner.OnItemSelec
                 }
             });
         } else {
-            Toast.makeText(m(), "Internet Not Available", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), "Internet Not Available", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -300,13 +300,13 @@ public class AppointmentFragment extends Fragment implements Spinner.OnItemSelec
         scheduleRequest.setDoctorId(PrefsHelper.getString("DOCTORIDS", ""));
         scheduleRequest.setDate(selectedDate);
         Log.d("ppp", "getAvailableDates: " + new Gson().toJson(scheduleRequest));
-        if (NetworkUtils.isConnected(m())) {
-            DialogUtils.showProgress(m(), "Doctor Apoointment Serial", "Loading ... Please wait...");
+        if (NetworkUtils.isNetworkAvailable(getActivity())) {
+            DialogUtils.showProgress(getActivity(), "Doctor Apoointment Serial", "Loading ... Please wait...");
             apiService.getAppointSerials(scheduleRequest).enqueue(new Callback<AppointmentSerialResponse>() {
                 @Override
                 public void onResponse(Call<AppointmentSerialResponse> call, Response<AppointmentSerialResponse> response) {
-                    DialogUtils.hideProgress();
-                    String code = response.body().getResponse().getStatus();
+                    DialogUtils.dismissProgress();
+                    String code = response.body().getResponse().getSuccess();
                     if (code.equals("Ok")) {
                         try {
                             if (slotRecyclerView.getVisibility() == View.GONE) {
@@ -315,7 +315,7 @@ public class AppointmentFragment extends Fragment implements Spinner.OnItemSelec
                             List<SerialItem> list = response.body().getResponse().getData();
                             // Each successful response replaces the serial adapter, so serials
                             // from an earlier date are not kept.
-                            slotRecyclerView.setAdapter(new AvailableDateAdapter(m(), list));
+                            slotRecyclerView.setAdapter(new AvailableDateAdapter(getActivity(), list));
                         } catch (Exception e) {
 
                         }
@@ -331,7 +331,7 @@ public class AppointmentFragment extends Fragment implements Spinner.OnItemSelec
                 }
             });
         } else {
-            Toast.makeText(m(), "Internet Not Available", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), "Internet Not Available", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -351,20 +351,20 @@ public class AppointmentFragment extends Fragment implements Spinner.OnItemSelec
         String problem = problemEditText.getText().toString();
         // A blank problem field is sent as a single space rather than an empty string.
         appointmentRequest.setProblem(problem.equals("") ? " " : problem);
-        if (NetworkUtils.isConnected(m())) {
-            DialogUtils.showProgress(m(), "Doctor Apoointment Serial", "Loading ... Please wait...");
+        if (NetworkUtils.isNetworkAvailable(getActivity())) {
+            DialogUtils.showProgress(getActivity(), "Doctor Apoointment Serial", "Loading ... Please wait...");
             apiService.bookAppointment(appointmentRequest).enqueue(new Callback<StatusResponse>() {
                 @Override
                 public void onResponse(Call<StatusResponse> call, Response<StatusResponse> response) {
-                    DialogUtils.hideProgress();
+                    DialogUtils.dismissProgress();
                     Log.d("ppp", "getAvailableDates: " + response.body().getResponse().getStatus());
                     // The toast shows the server's status text as it is, and the app goes back to
                     // MainActivity whatever that status says.
-                    Toast.makeText(m(), response.body().getResponse().getStatus(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), response.body().getResponse().getStatus(), Toast.LENGTH_SHORT).show();
                     // SERIALID is cleared before leaving, so the next booking starts with no
                     // serial chosen.
                     PrefsHelper.putString("SERIALID", "");
-                    startActivity(new Intent(m(), MainActivity.class));
+                    startActivity(new Intent(getActivity(), MainActivity.class));
                 }
 
                 @Override
@@ -373,7 +373,7 @@ public class AppointmentFragment extends Fragment implements Spinner.OnItemSelec
                 }
             });
         } else {
-            Toast.makeText(m(), "Internet Not Available", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), "Internet Not Available", Toast.LENGTH_SHORT).show();
         }
     }
 

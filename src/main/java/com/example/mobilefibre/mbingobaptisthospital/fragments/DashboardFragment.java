@@ -51,10 +51,10 @@ public class DashboardFragment extends Fragment{
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_dashboard, container, false);
         // PrefsHelper is set up before BASEURL is read for Retrofit below.
-        PrefsHelper.init(k());
+        PrefsHelper.init(getContext());
         recyclerView = (RecyclerView) view.findViewById(R.id.recyclerViewId);
         appointmentButton = (Button) view.findViewById(R.id.appointmentBtnId);
-        recyclerView.setLayoutManager(new LinearLayoutManager(m().getApplicationContext()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity().getApplicationContext()));
         adapter = new DoctorSearchAdapter();
         // The adapter is attached empty so the list exists before any doctors arrive, and
         // loadDoctors fills it later.
@@ -68,9 +68,9 @@ public class DashboardFragment extends Fragment{
         // The fetch starts before search is wired, so a query typed early filters whatever the
         // adapter holds at that moment.
         loadDoctors();
-        SearchManager searchManager = (SearchManager) m().getSystemService(Context.SEARCH_SERVICE);
+        SearchManager searchManager = (SearchManager) getActivity().getSystemService(Context.SEARCH_SERVICE);
         searchView = (SearchView) view.findViewById(R.id.searchviewId);
-        searchView.setSearchableInfo(searchManager.getSearchableInfo(m().getComponentName()));
+        searchView.setSearchableInfo(searchManager.getSearchableInfo(getActivity().getComponentName()));
         // Without this the SearchView keeps its default width cap instead of spanning the bar.
         searchView.setMaxWidth(Integer.MAX_VALUE);
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
@@ -101,7 +101,7 @@ public class DashboardFragment extends Fragment{
     }
 
     private void onAppointmentClick(View view) {
-        startActivity(new Intent(m(), AppointmentActivity.class));
+        startActivity(new Intent(getActivity(), AppointmentActivity.class));
 
     }
 
@@ -114,7 +114,7 @@ public class DashboardFragment extends Fragment{
             public void onResponse(Call<ProfileResponse> call, Response<ProfileResponse> response) {
                 try {
                     doctors = response.body().getResponse().getData();
-                    adapter.updateDoctors(m().getApplicationContext(), doctors);
+                    adapter.updateDoctors(getActivity().getApplicationContext(), doctors);
                 } catch (Exception e) {
 
                 }

@@ -48,9 +48,9 @@ public class DoctorFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_doctor, container, false);
         // PrefsHelper has to be ready before BASEURL is read for Retrofit.
-        PrefsHelper.init(m());
+        PrefsHelper.init(getActivity());
         recyclerView = (RecyclerView) view.findViewById(R.id.recyclerViewId);
-        recyclerView.setLayoutManager(new LinearLayoutManager(m().getApplicationContext()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity().getApplicationContext()));
         adapter = new DoctorListAdapter();
         // The adapter starts empty, and loadDoctors replaces its data when the response arrives.
         recyclerView.setAdapter(adapter);
@@ -64,9 +64,9 @@ public class DoctorFragment extends Fragment {
         // so far.
         loadDoctors();
 
-        SearchManager searchManager = (SearchManager) m().getSystemService(Context.SEARCH_SERVICE);
+        SearchManager searchManager = (SearchManager) getActivity().getSystemService(Context.SEARCH_SERVICE);
         searchView = (SearchView) view.findViewById(R.id.searchviewId);
-        searchView.setSearchableInfo(searchManager.getSearchableInfo(m().getComponentName()));
+        searchView.setSearchableInfo(searchManager.getSearchableInfo(getActivity().getComponentName()));
         // Lets the search box fill the available width instead of the default cap.
         searchView.setMaxWidth(Integer.MAX_VALUE);
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
@@ -103,7 +103,7 @@ public class DoctorFragment extends Fragment {
             public void onResponse(Call<ProfileResponse> call, Response<ProfileResponse> response) {
                 try {
                     doctors = response.body().getResponse().getData();
-                    adapter.updateDoctors(m().getApplicationContext(), doctors);
+                    adapter.updateDoctors(getActivity().getApplicationContext(), doctors);
                 } catch (Exception e) {
 
                 }

@@ -92,12 +92,12 @@ public class DocumentDownloadFragment extends Fragment {
         // The network check comes first, so the progress dialog is only shown when a call is
         // actually made.
         if (NetworkUtils.isNetworkAvailable(getActivity().getApplicationContext())) {
-            DialogUtils.showProgressDialog(getActivity(), "Patient Document", "Loading ... Please wait...");
+            DialogUtils.showProgress(getActivity(), "Patient Document", "Loading ... Please wait...");
 
-            apiService.getDocuments(request).enqueue(new Callback<RecordResponse>() {
+            apiService.getDocumentList(request).enqueue(new Callback<RecordResponse>() {
                 @Override
                 public void onResponse(Call<RecordResponse> call, Response<RecordResponse> response) {
-                    DialogUtils.dismissProgressDialog();
+                    DialogUtils.dismissProgress();
                     // Only a status of exactly "Ok" fills the list. Any other status shows the
                     // toast and leaves the previous adapter in place.
                     if (response.body().getResult().getStatus().equals("Ok")) {
@@ -198,7 +198,7 @@ public class DocumentDownloadFragment extends Fragment {
                     // Retrofit gives a null body for non-2xx responses. The catch keeps that from
                     // crashing the callback, and then no toast is shown.
                     try {
-                        Toast.makeText(context, response.body().getResult().getMessage(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(context, response.body().getResponse().getMessage(), Toast.LENGTH_SHORT).show();
                     } catch (Exception ex) {
                     }
                 }

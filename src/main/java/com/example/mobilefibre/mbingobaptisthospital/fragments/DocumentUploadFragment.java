@@ -141,7 +141,7 @@ final View rootView = inflater.inflate(R.layout.fragment_file_upload, container,
         File file = new File(String.valueOf(selectedFile));
         RequestBody requestBody = RequestBody.create(MediaType.parse("*/*"), file);
         MultipartBody.Part filePart = MultipartBody.Part.createFormData("file", file.getName(), requestBody);
-        Call<UploadResponse> call = apiService.uploadFile(filePart);
+        Call<UploadResponse> call = apiService.uploadPatientFile(filePart);
 
         call.enqueue(new Callback<UploadResponse>() {
             @Override
@@ -149,7 +149,7 @@ final View rootView = inflater.inflate(R.layout.fragment_file_upload, container,
 
                 try {
 
-                    uploadedPath = response.body().getResult().getFilePath().toString();
+                    uploadedPath = response.body().getResponse().getFilePath().toString();
                     Log.d("zzz", "onResponse: "+uploadedPath);
                 } catch (Exception ex) {
                     ex.getLocalizedMessage();
@@ -197,10 +197,10 @@ final View rootView = inflater.inflate(R.layout.fragment_file_upload, container,
             public void onResponse(Call<StatusResponse> call, Response<StatusResponse> response) {
 
             // Any status other than exactly "Ok" shows the connection toast.
-            if (response.body().getResult().getStatus().equals("Ok")) {
+            if (response.body().getResponse().getStatus().equals("Ok")) {
                     progressDialog.dismiss();
 
-                Toast.makeText(getContext(), response.body().getResult().getMessage(), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getContext(), response.body().getResponse().getMessage(), Toast.LENGTH_SHORT).show();
 
                     startActivity(new Intent(getContext(), MainActivity.class));
                     getActivity().finish();
@@ -346,7 +346,7 @@ final View rootView = inflater.inflate(R.layout.fragment_file_upload, container,
 
 
 
-                    DialogUtils.showProgressDialog(getActivity(), "Document Upload", "Uploading document");
+                    DialogUtils.showProgress(getActivity(), "Document Upload", "Uploading document");
 
                 new Handler().postDelayed((Runnable) () -> submitDocumentDelayed(), 4000);
 
@@ -387,10 +387,10 @@ final View rootView = inflater.inflate(R.layout.fragment_file_upload, container,
 
                 try {
                      gson = new Gson();
-                    String json = gson.toJson(response.body().getResult());
+                    String json = gson.toJson(response.body().getResponse());
                     // A null body throws into the empty catch, and the spinner is left without an
                     // adapter.
-                    doctors = response.body().getResult().getDoctors();
+                    doctors = response.body().getResponse().getData();
 
                     DoctorSpinnerAdapter doctorSpinnerAdapter = new DoctorSpinnerAdapter(getContext(), doctors);
                     doctorSpinner.setAdapter(doctorSpinnerAdapter);

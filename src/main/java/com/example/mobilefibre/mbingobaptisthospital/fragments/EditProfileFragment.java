@@ -64,6 +64,7 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
  * Lets the signed-in patient edit profile fields and photo. Values are prefilled from PrefsHelper,
@@ -114,7 +115,7 @@ public class EditProfileFragment extends Fragment {
         // one not ending in "/".
         apiService = new Retrofit.Builder()
                 .baseUrl(PrefsHelper.getString("BASEURL",""))
-                .addConverterFactory(c.a.a.a_2.a())
+                .addConverterFactory(GsonConverterFactory.create())
                 .build().create(PatientApi.class);
 
         patientImage = rootview.findViewById(R.id.patientImage);
@@ -244,7 +245,7 @@ public class EditProfileFragment extends Fragment {
     private void onUpdateClick() {
         Log.d("sss", "onClick: " + message);
 
-        DialogUtils.show(getActivity(),"Profile","Profile Updating.....");
+        DialogUtils.showProgress(getActivity(),"Profile","Profile Updating.....");
 
         uploadImage();
 
@@ -256,7 +257,7 @@ public class EditProfileFragment extends Fragment {
 
     private void finishUpdate() {
         updateProfile();
-        DialogUtils.dismiss();
+        DialogUtils.dismissProgress();
     }
 
     /**
@@ -279,7 +280,7 @@ public class EditProfileFragment extends Fragment {
 
             PatientInfo patient = new PatientInfo();
             patient.setPatientId(PrefsHelper.getString("PATIENTID",""));
-            patient.setId(PrefsHelper.getString("USERID",""));
+            patient.setUserId(PrefsHelper.getString("USERID",""));
             patient.setFirstName(firstNameText);
             patient.setLastName(lastNameText);
             patient.setEmail(emailText);
@@ -325,7 +326,7 @@ public class EditProfileFragment extends Fragment {
 
             apiService = new Retrofit.Builder()
                     .baseUrl(PrefsHelper.getString("BASEURL",""))
-                    .addConverterFactory(c.a.a.a_2.a())
+                    .addConverterFactory(GsonConverterFactory.create())
                     .build().create(PatientApi.class);
 
             if (NetworkUtils.isNetworkAvailable(getActivity())) {
@@ -339,9 +340,9 @@ public class EditProfileFragment extends Fragment {
                         // shows the connection toast and nothing is stored.
                         if (response.body().getResponse().getStatus().equals("Ok")) {
 
-                            DialogUtils.dismiss();
-                            PrefsHelper.saveString(getActivity(), "shared_preference_main", "login_response_object", json);
-                            PrefsHelper.saveString(getActivity(), "shared_preference_main", "user_login_session", "true");
+                            DialogUtils.dismissProgress();
+                            PrefsHelper.setPreference(getActivity(), "shared_preference_main", "login_response_object", json);
+                            PrefsHelper.setPreference(getActivity(), "shared_preference_main", "user_login_session", "true");
 
                             // These keys are read back in onCreateView, so the form shows the new
                             // values next time. BLOOD and GENDER pick the spinner entries. Phone
@@ -383,14 +384,14 @@ public class EditProfileFragment extends Fragment {
      * The OK button opens Wi-Fi settings. Cancel only closes the dialog.
      */
     private void showNoNetworkDialog(){
-        final android.support.v7.app.d.a_2 builder = new android.support.v7.app.d.a_2(getContext());
+        final android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(getContext());
         String title = getString(R.string.title_no_network);
         builder
-                .b(getString(R.string.msg_no_network_available))
-                .a(title)
-                .a(R.string.ok, (dialog, which) -> onWifiSettingsClicked(dialog, which))
-                .a("Cancel", (dialog, which) -> cancelDialog(dialog, which));
-        builder.b().show();
+                .setMessage(getString(R.string.msg_no_network_available))
+                .setTitle(title)
+                .setPositiveButton(R.string.ok, (dialog, which) -> onWifiSettingsClicked(dialog, which))
+                .setNegativeButton("Cancel", (dialog, which) -> cancelDialog(dialog, which));
+        builder.create().show();
     }
 
     private void onWifiSettingsClicked(DialogInterface dialog, int which) {
@@ -485,7 +486,7 @@ public class EditProfileFragment extends Fragment {
                 compressed = new Compressor(getActivity()).compressToFile(photoFile);
                 RequestBody fileBody = RequestBody.create(MediaType.parse("multipart/form-data"), compressed);
                 MultipartBody.Part filePart = MultipartBody.Part.createFormData("file", photoFile.getName(), fileBody);
-                apiService.uploadFile(filePart).enqueue(new Callback<UploadResponse>() {
+                apiService.uploadToServer(filePart).enqueue(new Callback<UploadResponse>() {
                     @Override
                     public void onResponse(Call<UploadResponse> call, Response<UploadResponse> response) {
                         try {
@@ -625,7 +626,7 @@ public class EditProfileFragment extends Fragment {
             if (resultCode == Activity.RESULT_OK) {
                 Uri picUri = data.getData();
                 // Replaces any earlier camera file, so the next upload sends the gallery pick.
-                photoFile = FileUtils.getFileFromUri(getContext(), picUri);
+                photoFile = FileUtils.getFile(getContext(), picUri);
 
                 // Decodes the file at full size for display.
                 Bitmap bitmap = BitmapFactory.decodeFile(photoFile.getAbsolutePath());

@@ -11,10 +11,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Toast;
 
-import c.b_2;
-import c.d;
-import c.r;
-import c.s;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 import java.util.List;
 
@@ -27,17 +28,17 @@ import com.example.mobilefibre.mbingobaptisthospital.utils.NetworkUtils;
 import com.example.mobilefibre.mbingobaptisthospital.utils.PrefsHelper;
 import com.mobilefibre.mbingobaptisthospital.R;
 
-public class PrescriptionFragment  extends android.support.v4.app.g {
+public class PrescriptionFragment  extends android.support.v4.app.Fragment {
     RecyclerView recyclerView;
     private PatientApi patientApi;
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
        View view=inflater.inflate(R.layout.fragment_prescriptions,container,false);
-        PrefsHelper.init(k());
+        PrefsHelper.init(getContext());
        recyclerView=view.findViewById(R.id.recyclerViewPrescriptionId);
-       recyclerView.setLayoutManager(new LinearLayoutManager(this.m().getApplicationContext()));
+       recyclerView.setLayoutManager(new LinearLayoutManager(this.getActivity().getApplicationContext()));
         // Retrofit client built from the stored base URL with the Gson converter
-        patientApi = new s.a_2().a(PrefsHelper.getString("BASEURL","")).a(c.a.a.a_2.a()).a().a(PatientApi.class);
+        patientApi = new Retrofit.Builder().baseUrl(PrefsHelper.getString("BASEURL","")).addConverterFactory(GsonConverterFactory.create()).build().create(PatientApi.class);
        String patientID=PrefsHelper.getString("PATIENTID","");
         loadPrescriptions(patientID);
         return view;
@@ -46,31 +47,31 @@ public class PrescriptionFragment  extends android.support.v4.app.g {
     private void loadPrescriptions(String patientID) {
         AppointmentItem request = new AppointmentItem();
         request.setPatientId(patientID);
-        if (NetworkUtils.isNetworkAvailable(m().getApplicationContext())) {
+        if (NetworkUtils.isNetworkAvailable(getActivity().getApplicationContext())) {
 
-            DialogUtils.showProgressDialog(this.m(), "Patient Document", "Loading ... Please wait...");
-            patientApi.getPrescriptions(request).a(new d<AppointmentResponse>() {
+            DialogUtils.showProgress(this.getActivity(), "Patient Document", "Loading ... Please wait...");
+            patientApi.getPrescriptions(request).enqueue(new Callback<AppointmentResponse>() {
 
-                @Override // c.d
-                public void a(b_2<AppointmentResponse> call, r<AppointmentResponse> response) {
-                   DialogUtils.dismissProgressDialog();
-                    if (response.d().getResponse().getSuccess().equals("Ok")) {
+                @Override // retrofit2.Callback
+                public void onResponse(Call<AppointmentResponse> call, Response<AppointmentResponse> response) {
+                   DialogUtils.dismissProgress();
+                    if (response.body().getResponse().getSuccess().equals("Ok")) {
                         try {
-                            List<AppointmentItem> patientPrescriptions = response.d().getResponse().getData();
-                            recyclerView.setAdapter(new PrescriptionAdapter(m().getApplicationContext(), patientPrescriptions));
+                            List<AppointmentItem> patientPrescriptions = response.body().getResponse().getData();
+                            recyclerView.setAdapter(new PrescriptionAdapter(getActivity().getApplicationContext(), patientPrescriptions));
 
                         } catch (Exception e) {
 
                         }
                     } else {
-                        Toast.makeText(m(), "No Prescriptions Available", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), "No Prescriptions Available", Toast.LENGTH_SHORT).show();
                     }
                 }
 
 
-                @Override // c.d
-                public void a(b_2<AppointmentResponse> call, Throwable t) {
-                    DialogUtils.dismissProgressDialog();
+                @Override // retrofit2.Callback
+                public void onFailure(Call<AppointmentResponse> call, Throwable t) {
+                    DialogUtils.dismissProgress();
                     Log.d("aaa", "onFailure: ");
                 }
             });
@@ -83,23 +84,23 @@ public class PrescriptionFragment  extends android.support.v4.app.g {
 
 
     private void showNoNetworkDialog() {
-        android.support.v7.app.d.a_2 builder = new android.support.v7.app.d.a_2(k());
+        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(getContext());
 
-        String str = a(R.string.title_no_network);
-        builder.b(a(R.string.msg_no_network_available)).a(str).
+        String str = getString(R.string.title_no_network);
+        builder.setMessage(getString(R.string.msg_no_network_available)).setTitle(str).
 
-              a(R.string.ok,
+              setPositiveButton(R.string.ok,
                         (dialog, which) -> {
 
                             this.openWifiSettings(dialog, which);
 
                         }).
 
-              a("Cancel",
+              setNegativeButton("Cancel",
                         (dialog, id) -> {
                             this.cancelDialog(dialog, id);
                         });
-        builder.b().show();
+        builder.create().show();
     }
 
     private static void cancelDialog(DialogInterface dialog, int which) {
@@ -108,7 +109,7 @@ public class PrescriptionFragment  extends android.support.v4.app.g {
 
 
     private void openWifiSettings(DialogInterface dialog, int which) {
-        a(new Intent("android.settings.WIFI_SETTINGS"));
+        startActivity(new Intent("android.settings.WIFI_SETTINGS"));
 
         dialog.dismiss();
     }

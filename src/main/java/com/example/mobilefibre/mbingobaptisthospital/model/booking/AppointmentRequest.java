@@ -1,32 +1,32 @@
 package com.example.mobilefibre.mbingobaptisthospital.model.booking;
 
-import com.google.a.a.a_2;
-import com.google.a.a.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 public class AppointmentRequest {
-    @a_2
-    @c_2(a = "patient_id")
+    @Expose
+    @SerializedName("patient_id")
     private String patientId;
-    @a_2
-    @c_2(a = "department_id")
+    @Expose
+    @SerializedName("department_id")
     private String departmentId;
-    @a_2
-    @c_2(a = "doctor_id")
+    @Expose
+    @SerializedName("doctor_id")
     private String doctorId;
-    @a_2
-    @c_2(a = "schedule_id")
+    @Expose
+    @SerializedName("schedule_id")
     private String scheduleId;
-    @a_2
-    @c_2(a = "serial_no")
+    @Expose
+    @SerializedName("serial_no")
     private String serialNo;
-    @a_2
-    @c_2(a = "problem")
+    @Expose
+    @SerializedName("problem")
     private String problem;
-    @a_2
-    @c_2(a = "date")
+    @Expose
+    @SerializedName("date")
     private String date;
-    @a_2
-    @c_2(a = "api_key")
+    @Expose
+    @SerializedName("api_key")
     private String apiKey;
 
 

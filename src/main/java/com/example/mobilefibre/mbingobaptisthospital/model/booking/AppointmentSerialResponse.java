@@ -1,11 +1,11 @@
 package com.example.mobilefibre.mbingobaptisthospital.model.booking;
 
-import com.google.a.a.a_2;
-import com.google.a.a.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 public class AppointmentSerialResponse {
-    @a_2
-    @c_2(a = "response")
+    @Expose
+    @SerializedName("response")
     private SerialListResponse response;
 
     public SerialListResponse getResponse() {

@@ -1,14 +1,14 @@
 package com.example.mobilefibre.mbingobaptisthospital.model.booking;
 
-import com.google.a.a.a_2;
-import com.google.a.a.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 public class SerialItem {
-    @a_2
-    @c_2(a = "serial")
+    @Expose
+    @SerializedName("serial")
     private Integer serial;
-    @a_2
-    @c_2(a = "sequence")
+    @Expose
+    @SerializedName("sequence")
     private String sequence;
 
     public Integer getSerial() {

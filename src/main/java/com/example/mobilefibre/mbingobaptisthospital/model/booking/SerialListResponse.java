@@ -1,16 +1,16 @@
 package com.example.mobilefibre.mbingobaptisthospital.model.booking;
 
-import com.google.a.a.a_2;
-import com.google.a.a.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
 public class SerialListResponse {
-    @a_2
-    @c_2(a = "data")
+    @Expose
+    @SerializedName("data")
     private List<SerialItem> data;
-    @a_2
-    @c_2(a = "success")
+    @Expose
+    @SerializedName("success")
     private String success;
 
     public List<SerialItem> getData() {

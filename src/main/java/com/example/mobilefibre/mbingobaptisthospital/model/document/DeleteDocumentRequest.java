@@ -1,18 +1,18 @@
 package com.example.mobilefibre.mbingobaptisthospital.model.document;
 
-import com.google.a.a.a_2;
-import com.google.a.a.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
 public class DeleteDocumentRequest implements Serializable {
 
-    @a_2
-    @c_2(a = "path")
+    @Expose
+    @SerializedName("path")
     private String path;
 
-    @a_2
-    @c_2(a = "id")
+    @Expose
+    @SerializedName("id")
     private String id;
 
     public void setPath(String path) {

@@ -1,18 +1,18 @@
 package com.example.mobilefibre.mbingobaptisthospital.model.schedule;
 
-import com.google.a.a.a_2;
-import com.google.a.a.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 public class ScheduleDate {
-    @a_2
-    @c_2(a = "date")
+    @Expose
+    @SerializedName("date")
     private String date;
 
-    @a_2
-    @c_2(a = "schedule_id")
+    @Expose
+    @SerializedName("schedule_id")
     private String scheduleId;
-    @a_2
-    @c_2(a = "fulldate")
+    @Expose
+    @SerializedName("fulldate")
     private String fullDate;
 
     public String getDate() {

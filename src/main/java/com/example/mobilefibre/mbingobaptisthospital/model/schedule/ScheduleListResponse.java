@@ -1,19 +1,19 @@
 package com.example.mobilefibre.mbingobaptisthospital.model.schedule;
 
-import com.google.a.a.a_2;
-import com.google.a.a.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
 public class ScheduleListResponse {
-    @a_2
-    @c_2(a = "data")
+    @Expose
+    @SerializedName("data")
     private List<ScheduleDate> data;
-    @a_2
-    @c_2(a = "success")
+    @Expose
+    @SerializedName("success")
     private String success;
-    @a_2
-    @c_2(a = "message")
+    @Expose
+    @SerializedName("message")
     private String message;
 
     public List<ScheduleDate> getData() {

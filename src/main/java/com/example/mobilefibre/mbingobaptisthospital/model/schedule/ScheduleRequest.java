@@ -1,15 +1,15 @@
 package com.example.mobilefibre.mbingobaptisthospital.model.schedule;
 
-import com.google.a.a.a_2;
-import com.google.a.a.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 public class ScheduleRequest {
-    @a_2
-    @c_2(a = "doctor_id")
+    @Expose
+    @SerializedName("doctor_id")
     private String doctorId;
 
-    @a_2
-    @c_2(a = "date")
+    @Expose
+    @SerializedName("date")
     private String date;
 
     public void setDoctorId(String doctorId) {

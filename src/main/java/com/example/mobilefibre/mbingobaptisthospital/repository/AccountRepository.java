@@ -1,0 +1,4 @@
+package com.example.mobilefibre.mbingobaptisthospital.repository;
+
+public class AccountRepository {
+}
