@@ -1,10 +1,7 @@
 package com.example.mobilefibre.mbingobaptisthospital;
 
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
-import android.support.design.widget.NavigationView;
 import android.support.v4.app.Fragment;
 
 import com.example.mobilefibre.mbingobaptisthospital.activities.MainActivity;
@@ -20,16 +17,12 @@ public class AboutContactTest extends ServerTestBase {
     @Test
     public void drawerOpensAboutUsAndContactUs() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        NavigationView nav = main.findViewById(R.id.nav_view);
-
-        nav.getMenu().performIdentifierAction(R.id.about_us, 0);
-        shadowOf(Looper.getMainLooper()).idle();
+        pick(main, R.id.about_us);
         Fragment shown = main.getSupportFragmentManager().findFragmentById(R.id.content_main);
         assertTrue(shown instanceof AboutUsFragment);
         assertTrue(texts(shown.getView()).contains("About Us"));
 
-        nav.getMenu().performIdentifierAction(R.id.contact_us, 0);
-        shadowOf(Looper.getMainLooper()).idle();
+        pick(main, R.id.contact_us);
         shown = main.getSupportFragmentManager().findFragmentById(R.id.content_main);
         assertTrue(shown instanceof ContactUsFragment);
         assertTrue(texts(shown.getView()).contains("Contact Us"));

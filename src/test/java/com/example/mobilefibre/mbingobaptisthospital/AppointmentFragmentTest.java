@@ -3,7 +3,6 @@ package com.example.mobilefibre.mbingobaptisthospital;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.support.design.widget.NavigationView;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -17,16 +16,16 @@ import com.mobilefibre.mbingobaptisthospital.R;
 import java.util.Arrays;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job 8: booking from the drawer's appointment screen through the doctor spinner. */
 public class AppointmentFragmentTest extends ServerTestBase {
+    private static final String EMAIL = "amina@example.org";
+
     @Test
     public void booksThroughDoctorSpinnerAndServerTakesTheSerial() throws Exception {
-        AppointmentActivityTest.loginPatient();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.appointment, 0);
+        MainActivity main = logIn(EMAIL);
+        pick(main, R.id.appointment);
         idleUntil(() -> main.getSupportFragmentManager().findFragmentById(R.id.content_main) instanceof AppointmentFragment);
         main.findViewById(R.id.textId).performClick();
         Spinner spinner = main.findViewById(R.id.doctorSpinnerId);
@@ -36,23 +35,23 @@ public class AppointmentFragmentTest extends ServerTestBase {
         spinner.setSelection(1);
         idleUntil(() -> texts(dates).equals(Arrays.asList("Tue 05 Jan")));
 
-        AppointmentActivityTest.tap(dates, 0);
+        tap(dates, 0);
         idleUntil(() -> serials.getAdapter() != null && serials.getVisibility() == View.VISIBLE);
         assertEquals(Arrays.asList("1", "2"), texts(serials));
         View book = main.findViewById(R.id.appointmentBtnId);
         book.performClick();
         assertEquals("Please select Serial number", ShadowToast.getTextOfLatestToast());
-        AppointmentActivityTest.tap(serials, 0);
+        tap(serials, 0);
         ((EditText) main.findViewById(R.id.problemId)).setText("Fever");
         book.performClick();
         idleUntil(() -> !server.appointments().isEmpty() && "Ok".equals(ShadowToast.getTextOfLatestToast()));
         JsonObject booked = server.appointments().get(0);
-        assertEquals(server.patient(AppointmentActivityTest.EMAIL).get("patient_id"), booked.get("patient_id"));
+        assertEquals(server.patient(EMAIL).get("patient_id"), booked.get("patient_id"));
         assertEquals("12 2 201 1 Fever", booked.get("doctor_id").getAsString() + " " + booked.get("department_id").getAsString() + " "
                 + booked.get("schedule_id").getAsString() + " " + booked.get("serial_no").getAsString() + " " + booked.get("problem").getAsString());
         assertTrue(next(main) instanceof MainActivity);
 
-        AppointmentActivityTest.tap(dates, 0);
+        tap(dates, 0);
         idleUntil(() -> texts(serials).equals(Arrays.asList("2")));
     }
 }

@@ -7,7 +7,6 @@ import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
 import android.view.View;
-import android.view.View.MeasureSpec;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -15,7 +14,6 @@ import com.example.mobilefibre.mbingobaptisthospital.activities.AppointmentActiv
 import com.example.mobilefibre.mbingobaptisthospital.activities.MainActivity;
 import com.mobilefibre.mbingobaptisthospital.R;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -68,16 +66,5 @@ public class DashboardFragmentTest extends ServerTestBase {
         assertEquals(ALL.size(), spinner.getCount());
         RecyclerView dates = booking.findViewById(R.id.recyclerViewAvailableDatesId);
         idleUntil(() -> texts(dates).equals(Arrays.asList("Mon 04 Jan", "Wed 06 Jan")));
-    }
-
-    /** Lays the list out tall enough for every row and returns the names shown. */
-    static List<String> names(RecyclerView list) {
-        list.measure(MeasureSpec.makeMeasureSpec(1000, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(5000, MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1000, 5000);
-        List<String> out = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            out.add(((TextView) list.getChildAt(i).findViewById(R.id.tv_doc_name)).getText().toString());
-        }
-        return out;
     }
 }

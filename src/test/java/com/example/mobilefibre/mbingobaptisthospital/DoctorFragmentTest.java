@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.support.design.widget.NavigationView;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
 import android.widget.TextView;
@@ -26,15 +25,15 @@ public class DoctorFragmentTest extends ServerTestBase {
     @Test
     public void tapShowsDetailsAndButtonBooksWithThatDoctor() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.doctors, 0);
+        pick(main, R.id.doctors);
         idleUntil(() -> main.getSupportFragmentManager().findFragmentById(R.id.content_main) instanceof DoctorFragment
                 && ((RecyclerView) main.findViewById(R.id.recyclerViewId)).getAdapter().getItemCount() == 3);
         RecyclerView list = main.findViewById(R.id.recyclerViewId);
-        assertEquals(Arrays.asList("Grace Nakato", "Samuel Tembo", "Ruth Achieng"), DashboardFragmentTest.names(list));
+        assertEquals(Arrays.asList("Grace Nakato", "Samuel Tembo", "Ruth Achieng"), names(list));
 
         ((SearchView) main.findViewById(R.id.searchviewId)).setQuery("grace", false);
         idleUntil(() -> list.getAdapter().getItemCount() == 1);
-        assertEquals(Arrays.asList("Grace Nakato"), DashboardFragmentTest.names(list));
+        assertEquals(Arrays.asList("Grace Nakato"), names(list));
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
         Activity info = next(main);
         assertTrue(info instanceof DoctorInfoActivity);

@@ -1,8 +1,5 @@
 package com.example.mobilefibre.mbingobaptisthospital;
 
-import static com.example.mobilefibre.mbingobaptisthospital.PrescriptionFragmentTest.api;
-import static com.example.mobilefibre.mbingobaptisthospital.PrescriptionFragmentTest.logIn;
-import static com.example.mobilefibre.mbingobaptisthospital.PrescriptionFragmentTest.rows;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -17,24 +14,16 @@ import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 
 import com.example.mobilefibre.mbingobaptisthospital.activities.DocumentViewerActivity;
-import com.example.mobilefibre.mbingobaptisthospital.submit.SubmitRecordRequest;
-import com.example.mobilefibre.mbingobaptisthospital.utils.PrefsHelper;
 import com.google.gson.JsonObject;
 import com.mobilefibre.mbingobaptisthospital.R;
 
 import java.nio.file.Files;
 import java.time.Duration;
 
-import okhttp3.MediaType;
-import okhttp3.MultipartBody;
-import okhttp3.RequestBody;
-
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 public class DocumentDownloadFragmentTest extends ServerTestBase {
-    static final byte[] SCAN = {(byte) 0x89, 'P', 'N', 'G', 13, 10, 26, 10, 0, 7};
-
     @Test
     public void listsViewsAndDeletesRecords() throws Exception {
         Activity main = logIn("amina@mail.com");
@@ -58,18 +47,5 @@ public class DocumentDownloadFragmentTest extends ServerTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         idleUntil(() -> list.getChildCount() == 1);
         assertTrue(texts(list).contains("Samuel Tembo"));
-    }
-
-    /** Uploads SCAN and files a record with it for the logged-in patient, through the app's API. */
-    static void addRecord(String doctorId, String description) throws Exception {
-        RequestBody file = RequestBody.create(MediaType.parse("image/png"), SCAN);
-        SubmitRecordRequest record = new SubmitRecordRequest();
-        record.setRecordId("");
-        record.setDoctorId(doctorId);
-        record.setPatientId(PrefsHelper.getString("PATIENTID", ""));
-        record.setDescription(description);
-        record.setHiddenAttachFile(api().uploadPatientFile(MultipartBody.Part.createFormData("file", "scan.png", file))
-                .execute().body().getResponse().getFilePath());
-        api().submitDocument(record).execute();
     }
 }

@@ -1,7 +1,5 @@
 package com.example.mobilefibre.mbingobaptisthospital;
 
-import static com.example.mobilefibre.mbingobaptisthospital.PrescriptionFragmentTest.logIn;
-import static com.example.mobilefibre.mbingobaptisthospital.PrescriptionFragmentTest.pick;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;

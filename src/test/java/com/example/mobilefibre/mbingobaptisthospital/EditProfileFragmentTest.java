@@ -5,19 +5,15 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.support.design.widget.NavigationView;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.example.mobilefibre.mbingobaptisthospital.activities.LoginActivity;
 import com.example.mobilefibre.mbingobaptisthospital.activities.MainActivity;
-import com.example.mobilefibre.mbingobaptisthospital.api.PatientApi;
 import com.example.mobilefibre.mbingobaptisthospital.auth.PatientInfo;
 import com.example.mobilefibre.mbingobaptisthospital.fragments.EditProfileFragment;
 import com.example.mobilefibre.mbingobaptisthospital.utils.PrefsHelper;
@@ -26,11 +22,7 @@ import com.mobilefibre.mbingobaptisthospital.R;
 import java.time.Duration;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
-
-import retrofit2.Retrofit;
-import retrofit2.converter.gson.GsonConverterFactory;
 
 public class EditProfileFragmentTest extends ServerTestBase {
     private static final String EMAIL = "ann@example.com";
@@ -104,19 +96,9 @@ public class EditProfileFragmentTest extends ServerTestBase {
         p.setSex("Female");
         p.setDateOfBirth("5/3/1990");
         p.setAddress("Old Road 1");
-        new Retrofit.Builder().baseUrl(server.url()).addConverterFactory(GsonConverterFactory.create()).build()
-                .create(PatientApi.class).registerPatient(p).execute();
-
-        Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        type(login.getWindow().getDecorView(), R.id.met_Email, EMAIL);
-        type(login.getWindow().getDecorView(), R.id.editTextValue, "secret1");
-        login.findViewById(R.id.btn_Login).performClick();
-        Intent[] started = new Intent[1];
-        idleUntil(() -> (started[0] = nextAppIntent(login)) != null);
-        MainActivity main = (MainActivity) launch(started[0]);
-
-        ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.edit_profile, 0);
-        shadowOf(Looper.getMainLooper()).idle();
+        api().registerPatient(p).execute();
+        MainActivity main = mainAfter(typeAndLogin(EMAIL, "secret1"));
+        pick(main, R.id.edit_profile);
         Fragment shown = main.getSupportFragmentManager().findFragmentById(R.id.content_main);
         assertTrue(shown instanceof EditProfileFragment);
         return shown;
@@ -126,16 +108,6 @@ public class EditProfileFragmentTest extends ServerTestBase {
     private static void submit(View form) {
         form.findViewById(R.id.btn_update).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
-    }
-
-    /** The next started activity of the app's own (Dexter's permission screen skipped), or null. */
-    private static Intent nextAppIntent(Activity a) {
-        for (Intent i; (i = shadowOf(a).getNextStartedActivity()) != null; ) {
-            if (i.getComponent() != null && i.getComponent().getClassName().startsWith("com.example.")) {
-                return i;
-            }
-        }
-        return null;
     }
 
     private static void type(View root, int id, String value) {

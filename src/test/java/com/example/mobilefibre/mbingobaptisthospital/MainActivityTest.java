@@ -5,9 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -21,8 +19,6 @@ import android.widget.TextView;
 
 import com.example.mobilefibre.mbingobaptisthospital.activities.LoginActivity;
 import com.example.mobilefibre.mbingobaptisthospital.activities.MainActivity;
-import com.example.mobilefibre.mbingobaptisthospital.api.PatientApi;
-import com.example.mobilefibre.mbingobaptisthospital.auth.PatientInfo;
 import com.example.mobilefibre.mbingobaptisthospital.fragments.DoctorFragment;
 import com.example.mobilefibre.mbingobaptisthospital.utils.PrefsHelper;
 import com.google.gson.JsonObject;
@@ -32,33 +28,15 @@ import java.time.Duration;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
-
-import retrofit2.Retrofit;
-import retrofit2.converter.gson.GsonConverterFactory;
 
 public class MainActivityTest extends ServerTestBase {
     private MainActivity main;
 
     /** A patient registered on the stand-in and logged in through LoginActivity, which opens the main screen. */
     @Before
-    public void logIn() throws Exception {
-        PatientInfo p = new PatientInfo();
-        p.setFirstName("Ada");
-        p.setLastName("Okello");
-        p.setEmail("ada@mail.com");
-        p.setPassword("secret1");
-        p.setMobile("0700000001");
-        new Retrofit.Builder().baseUrl(PrefsHelper.getString("BASEURL", ""))
-                .addConverterFactory(GsonConverterFactory.create()).build()
-                .create(PatientApi.class).registerPatient(p).execute();
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((TextView) login.findViewById(R.id.met_Email)).setText("ada@mail.com");
-        ((TextView) login.findViewById(R.id.editTextValue)).setText("secret1");
-        login.findViewById(R.id.btn_Login).performClick();
-        idleUntil(login::isFinishing);
-        main = (MainActivity) launch(nextAppIntent(login));
+    public void loggedIn() throws Exception {
+        main = logIn("ada@mail.com");
         idleUntil(() -> listed() > 0); // the dashboard's doctors have arrived
     }
 
@@ -66,19 +44,6 @@ public class MainActivityTest extends ServerTestBase {
     private int listed() {
         RecyclerView list = main.getSupportFragmentManager().findFragmentById(R.id.content_main).getView().findViewById(R.id.recyclerViewId);
         return list.getAdapter().getItemCount();
-    }
-
-    /** The next activity of the app's own that the given one started (Dexter's permission screen skipped), or null. */
-    private static Intent nextAppIntent(Activity from) {
-        for (Intent i; (i = shadowOf(from).getNextStartedActivity()) != null; ) {
-            if (i.getComponent() != null && i.getComponent().getClassName().startsWith("com.example.")) return i;
-        }
-        return null;
-    }
-
-    private void pick(int item) {
-        ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(item, 0);
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
@@ -102,7 +67,7 @@ public class MainActivityTest extends ServerTestBase {
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(drawer.isDrawerOpen(Gravity.START));
         assertFalse(main.isFinishing());
-        pick(R.id.doctors);
+        pick(main, R.id.doctors);
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.content_main) instanceof DoctorFragment);
         idleUntil(() -> listed() > 0);
         assertEquals("Doctor", ((TextView) main.findViewById(R.id.toolbar_title)).getText().toString());
@@ -110,7 +75,7 @@ public class MainActivityTest extends ServerTestBase {
 
     @Test
     public void logOutConfirmedClearsTheCredentialsAndOpensLogin() {
-        pick(R.id.log_out);
+        pick(main, R.id.log_out);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("", PrefsHelper.getPreference(main, "shared_preference_main", "pref_email"));

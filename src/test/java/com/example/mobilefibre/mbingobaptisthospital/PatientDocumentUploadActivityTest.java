@@ -1,8 +1,5 @@
 package com.example.mobilefibre.mbingobaptisthospital;
 
-import static com.example.mobilefibre.mbingobaptisthospital.DocumentDownloadFragmentTest.addRecord;
-import static com.example.mobilefibre.mbingobaptisthospital.PrescriptionFragmentTest.logIn;
-import static com.example.mobilefibre.mbingobaptisthospital.PrescriptionFragmentTest.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

@@ -5,16 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
-import android.support.design.widget.NavigationView;
 import android.support.v7.widget.RecyclerView;
 import android.webkit.WebView;
-import android.widget.EditText;
 
-import com.example.mobilefibre.mbingobaptisthospital.activities.LoginActivity;
 import com.example.mobilefibre.mbingobaptisthospital.activities.PrescriptionActivity;
-import com.example.mobilefibre.mbingobaptisthospital.api.PatientApi;
-import com.example.mobilefibre.mbingobaptisthospital.auth.PatientInfo;
 import com.example.mobilefibre.mbingobaptisthospital.model.booking.AppointmentRequest;
 import com.example.mobilefibre.mbingobaptisthospital.utils.PrefsHelper;
 import com.mobilefibre.mbingobaptisthospital.R;
@@ -22,11 +16,7 @@ import com.mobilefibre.mbingobaptisthospital.R;
 import java.util.List;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
-
-import retrofit2.Retrofit;
-import retrofit2.converter.gson.GsonConverterFactory;
 
 public class PrescriptionFragmentTest extends ServerTestBase {
 
@@ -63,41 +53,5 @@ public class PrescriptionFragmentTest extends ServerTestBase {
         assertEquals("No Prescriptions Available", ShadowToast.getTextOfLatestToast());
         RecyclerView list = main.findViewById(R.id.recyclerViewPrescriptionId);
         assertEquals(null, list.getAdapter());
-    }
-
-    /** The app's API on the stand-in, for setup. */
-    static PatientApi api() {
-        return new Retrofit.Builder().baseUrl(PrefsHelper.getString("BASEURL", ""))
-                .addConverterFactory(GsonConverterFactory.create()).build().create(PatientApi.class);
-    }
-
-    /** Registers a patient on the stand-in, logs in on LoginActivity and returns the main screen it opens. */
-    static Activity logIn(String email) throws Exception {
-        PatientInfo patient = new PatientInfo();
-        patient.setFirstName("Amina");
-        patient.setLastName("Otieno");
-        patient.setEmail(email);
-        patient.setPassword("secret12");
-        api().registerPatient(patient).execute();
-        Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.met_Email)).setText(email);
-        ((EditText) login.findViewById(R.id.editTextValue)).setText("secret12");
-        login.findViewById(R.id.btn_Login).performClick();
-        idleUntil(() -> !PrefsHelper.getString("PATIENTID", "").isEmpty());
-        return next(login);
-    }
-
-    /** Picks a drawer item on the main screen. */
-    static void pick(Activity main, int item) {
-        ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(item, 0);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Picks a drawer item and waits until its list shows the given number of rows. */
-    static RecyclerView rows(Activity main, int item, int listId, int count) throws Exception {
-        pick(main, item);
-        RecyclerView list = main.findViewById(listId);
-        idleUntil(() -> list.getChildCount() == count);
-        return list;
     }
 }

@@ -5,9 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Looper;
-import android.support.design.widget.NavigationView;
 import android.util.SparseArray;
 import android.view.View;
 import android.widget.TextView;
@@ -47,7 +45,7 @@ public class QrCodeInstructionActivityTest extends ServerTestBase {
     @SuppressWarnings("unchecked")
     private static Activity scan(String rawValue) throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.qrcode_scan, 0);
+        pick(main, R.id.qrcode_scan);
         Activity qr = launch(nextAppIntent(main));
         assertNull(nextAppIntent(qr));
 
@@ -63,15 +61,5 @@ public class QrCodeInstructionActivityTest extends ServerTestBase {
         detector.getProcessor().receiveDetections(new Detector.Detections<>(items));
         shadowOf(Looper.getMainLooper()).idle();
         return qr;
-    }
-
-    /** The next started activity of the app's own (Dexter's permission screen skipped), or null. */
-    private static Intent nextAppIntent(Activity a) {
-        for (Intent i; (i = shadowOf(a).getNextStartedActivity()) != null; ) {
-            if (i.getComponent() != null && i.getComponent().getClassName().startsWith("com.example.")) {
-                return i;
-            }
-        }
-        return null;
     }
 }

@@ -8,18 +8,13 @@ import static org.junit.Assert.assertNull;
 import android.widget.TextView;
 
 import com.example.mobilefibre.mbingobaptisthospital.activities.RegistrationActivity;
-import com.example.mobilefibre.mbingobaptisthospital.api.PatientApi;
 import com.google.gson.JsonObject;
 import com.mobilefibre.mbingobaptisthospital.R;
-import com.example.mobilefibre.mbingobaptisthospital.utils.PrefsHelper;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import retrofit2.Retrofit;
-import retrofit2.converter.gson.GsonConverterFactory;
 
 public class RegistrationActivityTest extends ServerTestBase {
     private static final int[] FIELDS = {R.id.met_first_name, R.id.met_last_name, R.id.met_reg_email,
@@ -43,9 +38,7 @@ public class RegistrationActivityTest extends ServerTestBase {
         assertEquals("Ada", p.get("first_name").getAsString());
         assertEquals("Okello", p.get("last_name").getAsString());
         assertEquals("0700000001", p.get("mobile").getAsString());
-        PatientApi api = new Retrofit.Builder().baseUrl(PrefsHelper.getString("BASEURL", ""))
-                .addConverterFactory(GsonConverterFactory.create()).build().create(PatientApi.class);
-        assertEquals("Ok", api.login("ada@mail.com", "secret1", "key").execute().body().getResult().getStatus());
+        assertEquals("Ok", api().login("ada@mail.com", "secret1", "key").execute().body().getResult().getStatus());
     }
 
     @Test
@@ -77,6 +70,7 @@ public class RegistrationActivityTest extends ServerTestBase {
         idleUntil(() -> ShadowToast.shownToastCount() > 1);
         assertFalse(again.isFinishing());
         assertEquals("Check your connection!!!!", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing()); // the progress does not stay up
         assertEquals("Ada", server.patient("ada@mail.com").get("first_name").getAsString());
     }
 }

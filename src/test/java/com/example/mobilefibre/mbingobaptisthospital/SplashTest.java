@@ -10,8 +10,6 @@ import android.os.Looper;
 import com.example.mobilefibre.mbingobaptisthospital.activities.LoginActivity;
 import com.example.mobilefibre.mbingobaptisthospital.activities.MainActivity;
 import com.example.mobilefibre.mbingobaptisthospital.activities.Splash;
-import com.example.mobilefibre.mbingobaptisthospital.api.PatientApi;
-import com.example.mobilefibre.mbingobaptisthospital.auth.PatientInfo;
 import com.example.mobilefibre.mbingobaptisthospital.utils.PrefsHelper;
 
 import java.time.Duration;
@@ -20,23 +18,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import retrofit2.Retrofit;
-import retrofit2.converter.gson.GsonConverterFactory;
-
 public class SplashTest extends ServerTestBase {
-
-    /** Registers a patient on the stand-in through the app's own API, as RegistrationActivity does. */
-    private static void register(String email, String password) throws Exception {
-        PatientInfo p = new PatientInfo();
-        p.setFirstName("Ada");
-        p.setLastName("Okello");
-        p.setEmail(email);
-        p.setPassword(password);
-        p.setMobile("0700000001");
-        new Retrofit.Builder().baseUrl(PrefsHelper.getString("BASEURL", ""))
-                .addConverterFactory(GsonConverterFactory.create()).build()
-                .create(PatientApi.class).registerPatient(p).execute();
-    }
 
     private static void storeSession(String email, String password) {
         for (String[] kv : new String[][] {{"pref_email", email}, {"pref_password", password}, {"user_login_session", "true"}}) {
@@ -66,5 +48,12 @@ public class SplashTest extends ServerTestBase {
         assertEquals(LoginActivity.class, screenAfterSplash());
         storeSession("nobody@mail.com", "secret1"); // credentials the server refuses
         assertEquals(LoginActivity.class, screenAfterSplash());
+    }
+
+    @Test
+    public void appliesTheStoredLanguage() {
+        PrefsHelper.setPreference(RuntimeEnvironment.getApplication(), "shared_preference_main", "Language", "fr");
+        Activity splash = Robolectric.buildActivity(Splash.class).setup().get();
+        assertEquals("fr", splash.getResources().getConfiguration().getLocales().get(0).getLanguage());
     }
 }

@@ -276,7 +276,7 @@ public class PatientDocumentUploadActivity extends AppCompatActivity implements 
                 }
             });
 
-            progressDialog.dismiss();
+            DialogUtils.dismissProgress();
 
 
         } else {

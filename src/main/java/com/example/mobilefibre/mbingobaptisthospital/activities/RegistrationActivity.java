@@ -184,7 +184,7 @@ public class RegistrationActivity extends AppCompatActivity {
                 });
 
 
-                progressDialog.dismiss();
+                DialogUtils.dismissProgress();
 
             } else {
                 showNoNetworkDialog();

@@ -218,7 +218,7 @@ final View rootView = inflater.inflate(R.layout.fragment_file_upload, container,
 
             }
         });
-        progressDialog.dismiss();
+        DialogUtils.dismissProgress();
         }
         else {
 
