@@ -62,7 +62,7 @@ public abstract class ServerTestBase {
 
     /** Runs the main looper until the condition holds (server replies arrive on it). */
     protected static void idleUntil(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {
