@@ -55,10 +55,11 @@ public class QrCodeInstructionActivityTest extends ServerTestBase {
 
         Field field = QrCodeInstructionActivity.class.getDeclaredField("barcodeDetector");
         field.setAccessible(true);
-        Detector<Barcode> detector = (Detector<Barcode>) field.get(qr);
+        Field processor = Detector.class.getDeclaredField("processor");
+        processor.setAccessible(true);
         SparseArray<Barcode> items = new SparseArray<>();
         items.put(0, new Barcode(rawValue));
-        detector.getProcessor().receiveDetections(new Detector.Detections<>(items));
+        ((Detector.Processor<Barcode>) processor.get(field.get(qr))).receiveDetections(new Detector.Detections<>(items));
         shadowOf(Looper.getMainLooper()).idle();
         return qr;
     }

@@ -11,10 +11,6 @@ public abstract class Detector<T> {
         this.processor = processor;
     }
 
-    public Processor<T> getProcessor() {
-        return processor;
-    }
-
     public interface Processor<T> {
 
         void release();
