@@ -23,6 +23,9 @@ import com.mobilefibre.mbingobaptisthospital.R;
 
 import hospital.HospitalServer;
 
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -58,6 +61,20 @@ public abstract class ServerTestBase {
     @After
     public void stopServer() {
         server.stop();
+    }
+
+    /** Points BASEURL at a folder that the stand-in does not serve: every call gets an HTTP 404 with no body. */
+    protected void serveErrors() {
+        PrefsHelper.putString("BASEURL", server.url() + "none/");
+    }
+
+    /** Points BASEURL at a loopback port where nothing listens: every call fails. */
+    protected static void goOffline() throws IOException {
+        int port;
+        try (ServerSocket socket = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            port = socket.getLocalPort();
+        }
+        PrefsHelper.putString("BASEURL", "http://127.0.0.1:" + port + "/");
     }
 
     /** Runs the main looper until the condition holds (server replies arrive on it). */
