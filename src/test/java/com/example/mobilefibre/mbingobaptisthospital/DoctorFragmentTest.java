@@ -11,10 +11,14 @@ import android.widget.TextView;
 import com.example.mobilefibre.mbingobaptisthospital.activities.AppointmentActivity;
 import com.example.mobilefibre.mbingobaptisthospital.activities.DoctorInfoActivity;
 import com.example.mobilefibre.mbingobaptisthospital.activities.MainActivity;
+import com.example.mobilefibre.mbingobaptisthospital.adapter.DoctorListAdapter;
 import com.example.mobilefibre.mbingobaptisthospital.fragments.DoctorFragment;
+import com.example.mobilefibre.mbingobaptisthospital.profile.DoctorProfile;
 import com.mobilefibre.mbingobaptisthospital.R;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.Test;
@@ -50,5 +54,27 @@ public class DoctorFragmentTest extends ServerTestBase {
         RecyclerView dates = booking.findViewById(R.id.recyclerViewAvailableDatesId);
         idleUntil(() -> dates.getAdapter() != null);
         assertEquals(Arrays.asList("Mon 04 Jan", "Wed 06 Jan"), texts(dates));
+    }
+
+    @Test
+    public void reloadWhileSearchingShowsTheNewList() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        pick(main, R.id.doctors);
+        idleUntil(() -> main.getSupportFragmentManager().findFragmentById(R.id.content_main) instanceof DoctorFragment
+                && ((RecyclerView) main.findViewById(R.id.recyclerViewId)).getAdapter().getItemCount() == 3);
+        RecyclerView list = main.findViewById(R.id.recyclerViewId);
+        DoctorListAdapter adapter = (DoctorListAdapter) list.getAdapter();
+        List<DoctorProfile> doctors = api().getDoctors().execute().body().getResponse().getData();
+        adapter.updateDoctors(main, doctors);
+        idleUntil(() -> true);
+        ((SearchView) main.findViewById(R.id.searchviewId)).setQuery("ru", false);
+        idleUntil(() -> adapter.getItemCount() == 1);
+        assertEquals(Arrays.asList("Ruth Achieng"), names(list));
+
+        List<DoctorProfile> reordered = new ArrayList<>(doctors);
+        Collections.rotate(reordered, 1);
+        adapter.updateDoctors(main, reordered);
+        idleUntil(() -> true);
+        assertEquals(Arrays.asList("Ruth Achieng", "Grace Nakato", "Samuel Tembo"), names(list));
     }
 }

@@ -48,13 +48,13 @@ public class DoctorListAdapter extends RecyclerView.Adapter implements Filterabl
         if(this.doctors==null){
             this.doctors=doctors;
             this.filteredDoctors=doctors;
-            notifyItemChanged(0,filteredDoctors.size());
+            notifyItemRangeInserted(0,filteredDoctors.size());
         }else{
             final DiffUtil.DiffResult result= DiffUtil.calculateDiff(new DiffUtil.Callback() {
 
                 @Override
                 public int getOldListSize() {
-                    return DoctorListAdapter.this.doctors.size();
+                    return DoctorListAdapter.this.filteredDoctors.size();
                 }
 
                 @Override
@@ -64,20 +64,20 @@ public class DoctorListAdapter extends RecyclerView.Adapter implements Filterabl
 
                 @Override
                 public boolean areItemsTheSame(int oldItemPosition, int newItemPosition) {
-                    return DoctorListAdapter.this.doctors.get(oldItemPosition).getFirstName()==doctors.get(newItemPosition).getFirstName();
+                    return DoctorListAdapter.this.filteredDoctors.get(oldItemPosition).getFirstName().equals(doctors.get(newItemPosition).getFirstName());
                 }
 
                 @Override
                 public boolean areContentsTheSame(int oldItemPosition, int newItemPosition) {
-                    final DoctorProfile oldAuthor=DoctorListAdapter.this.doctors.get(oldItemPosition);
+                    final DoctorProfile oldAuthor=DoctorListAdapter.this.filteredDoctors.get(oldItemPosition);
                     final DoctorProfile newAuthor=doctors.get(newItemPosition);
-                    return oldAuthor.getFirstName()==newAuthor.getFirstName();
+                    return oldAuthor.getFirstName().equals(newAuthor.getFirstName());
                 }
 
 
             });
             // This must follow calculateDiff, because the callback reads the old list through
-            // DoctorListAdapter.this.doctors. The parameter of the same name hides that field.
+            // DoctorListAdapter.this.filteredDoctors, the rows as shown, which a search may have filtered.
             this.doctors=doctors;
             this.filteredDoctors=doctors;
             result.dispatchUpdatesTo(this);
@@ -105,7 +105,7 @@ public class DoctorListAdapter extends RecyclerView.Adapter implements Filterabl
         viewHolder.designationText.setText(filteredDoctors.get(position).getDesignation());
         viewHolder.deptText.setText(filteredDoctors.get(position).getAddress());
 
-        Log.d("aaaa", "onBindViewHolder: http://media.example/hospital_v6.1/"+doctors.get(position).getPicture());
+        Log.d("aaaa", "onBindViewHolder: http://media.example/hospital_v6.1/"+filteredDoctors.get(position).getPicture());
         // The image URL joins the BASEURL preference with the picture path of the filtered row.
         Picasso.with(context).load(PrefsHelper.getString("BASEURL","")+filteredDoctors.get(position).getPicture())
          .placeholder(R.drawable.ic_action_action_search)
@@ -124,8 +124,11 @@ public class DoctorListAdapter extends RecyclerView.Adapter implements Filterabl
             @Override
             protected FilterResults performFiltering(CharSequence constraint) {
                 String charString=constraint.toString();
+                // This runs on a worker thread, so the result stays local until publishResults
+                // hands it to the list on the UI thread.
+                List<DoctorProfile> shownDoctors;
                 if (charString.isEmpty()){
-                    filteredDoctors=doctors;
+                    shownDoctors=doctors;
                 }else{
                     List<DoctorProfile>filteredList=new ArrayList<>();
                     for (DoctorProfile row:doctors){
@@ -133,10 +136,10 @@ public class DoctorListAdapter extends RecyclerView.Adapter implements Filterabl
                             filteredList.add(row);
                         }
                     }
-                    filteredDoctors=filteredList;
+                    shownDoctors=filteredList;
                 }
                 FilterResults filterResults=new FilterResults();
-                filterResults.values=filteredDoctors;
+                filterResults.values=shownDoctors;
                 return filterResults;
             }
 

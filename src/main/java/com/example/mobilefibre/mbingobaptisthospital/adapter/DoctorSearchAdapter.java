@@ -48,13 +48,13 @@ public class DoctorSearchAdapter extends RecyclerView.Adapter implements Filtera
         if(this.doctors==null){
             this.doctors=doctors;
             this.filteredDoctors=doctors;
-            notifyItemChanged(0,filteredDoctors.size());
+            notifyItemRangeInserted(0,filteredDoctors.size());
         }else{
             final DiffUtil.DiffResult result= DiffUtil.calculateDiff(new DiffUtil.Callback() {
 
                 @Override
                 public int getOldListSize() {
-                    return DoctorSearchAdapter.this.doctors.size();
+                    return DoctorSearchAdapter.this.filteredDoctors.size();
                 }
 
                 @Override
@@ -64,20 +64,20 @@ public class DoctorSearchAdapter extends RecyclerView.Adapter implements Filtera
 
                 @Override
                 public boolean areItemsTheSame(int oldItemPosition, int newItemPosition) {
-                    return DoctorSearchAdapter.this.doctors.get(oldItemPosition).getFirstName()==doctors.get(newItemPosition).getFirstName();
+                    return DoctorSearchAdapter.this.filteredDoctors.get(oldItemPosition).getFirstName().equals(doctors.get(newItemPosition).getFirstName());
                 }
 
                 @Override
                 public boolean areContentsTheSame(int oldItemPosition, int newItemPosition) {
-                    final DoctorProfile oldAuthor=DoctorSearchAdapter.this.doctors.get(oldItemPosition);
+                    final DoctorProfile oldAuthor=DoctorSearchAdapter.this.filteredDoctors.get(oldItemPosition);
                     final DoctorProfile newAuthor=doctors.get(newItemPosition);
-                    return oldAuthor.getFirstName()==newAuthor.getFirstName();
+                    return oldAuthor.getFirstName().equals(newAuthor.getFirstName());
                 }
 
 
             });
             // The fields must be replaced only after calculateDiff has run, because the callback
-            // reads the old list through the qualified field. The parameter shadows that field.
+            // reads the old list, the rows as shown, through the qualified field filteredDoctors.
             this.doctors=doctors;
             this.filteredDoctors=doctors;
             result.dispatchUpdatesTo(this);
@@ -123,8 +123,11 @@ public class DoctorSearchAdapter extends RecyclerView.Adapter implements Filtera
             @Override
             protected FilterResults performFiltering(CharSequence constraint) {
                 String charString=constraint.toString();
+                // This runs on a worker thread, so the result stays local until publishResults
+                // hands it to the list on the UI thread.
+                List<DoctorProfile> shownDoctors;
                 if (charString.isEmpty()){
-                    filteredDoctors=doctors;
+                    shownDoctors=doctors;
                 }else{
                     List<DoctorProfile>filteredList=new ArrayList<>();
                     for (DoctorProfile row:doctors){
@@ -132,10 +135,10 @@ public class DoctorSearchAdapter extends RecyclerView.Adapter implements Filtera
                             filteredList.add(row);
                         }
                     }
-                    filteredDoctors=filteredList;
+                    shownDoctors=filteredList;
                 }
                 FilterResults filterResults=new FilterResults();
-                filterResults.values=filteredDoctors;
+                filterResults.values=shownDoctors;
                 return filterResults;
             }
 

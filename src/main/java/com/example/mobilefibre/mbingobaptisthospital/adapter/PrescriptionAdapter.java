@@ -69,10 +69,12 @@ TextView patientIdText,doctorNameText,dateText;
          */
         private void openPrescription(View v) {
             int position=getAdapterPosition();
-            Intent intent=new Intent(context,PrescriptionActivity.class);
-            intent.putExtra("ID",prescriptions.get(position).getAppointmentId());
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            context.startActivity(intent);
+            if(position!=RecyclerView.NO_POSITION){
+                Intent intent=new Intent(context,PrescriptionActivity.class);
+                intent.putExtra("ID",prescriptions.get(position).getAppointmentId());
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                context.startActivity(intent);
+            }
         }
     }
 
