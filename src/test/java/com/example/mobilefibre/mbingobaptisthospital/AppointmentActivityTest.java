@@ -1,6 +1,7 @@
 package com.example.mobilefibre.mbingobaptisthospital;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -18,6 +19,7 @@ import java.util.Arrays;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job 7: booking in AppointmentActivity for a given doctor, and its guards. */
@@ -66,6 +68,29 @@ public class AppointmentActivityTest extends ServerTestBase {
         idleUntil(() -> none.getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, booking.findViewById(R.id.recyclerViewAvailableDatesId).getVisibility());
         assertEquals(Arrays.asList(booking.getString(R.string.no_dates_available)), texts(none));
+    }
+
+    @Test
+    public void failedRequestsCloseTheDialogAndTell() throws Exception {
+        for (int i = 0; i < 2; i++) {
+            if (i == 0) serveErrors(); else goOffline();
+            AppointmentActivity booking = (AppointmentActivity) launch(forDoctor("11", "1"));
+            told();
+            booking.loadSerials();
+            told();
+            booking.bookAppointment();
+            told();
+            booking.onItemSelected(null, null, 0, 0);
+            told();
+        }
+    }
+
+    /** Waits for the failure toast, then checks that the progress dialog is gone. */
+    private static void told() throws Exception {
+        idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("Check your connection!!!!", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        ShadowToast.reset();
     }
 
     /** The extras the doctor lists hand to AppointmentActivity. */

@@ -138,11 +138,13 @@ public class AppointmentActivity extends AppCompatActivity implements AdapterVie
                     doctorSpinner.setAdapter(adapter);
                 } catch (Exception e){
 
+                    Toast.makeText(AppointmentActivity.this, "Check your connection!!!!", Toast.LENGTH_SHORT).show();
                 }
 
             }
             @Override
             public void onFailure(Call<ProfileResponse> call, Throwable t) {
+                Toast.makeText(AppointmentActivity.this, "Check your connection!!!!", Toast.LENGTH_SHORT).show();
 
             }
         });
@@ -249,6 +251,10 @@ public class AppointmentActivity extends AppCompatActivity implements AdapterVie
                 @Override
                 public void onResponse(Call<ScheduleResponse> call, Response<ScheduleResponse> response) {
                     DialogUtils.dismissProgress();
+                    if (response.body() == null) {
+                        Toast.makeText(AppointmentActivity.this, "Check your connection!!!!", Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                     if (response.body().getResponse().getSuccess().equals("Ok")){
 
                         try {
@@ -267,6 +273,8 @@ public class AppointmentActivity extends AppCompatActivity implements AdapterVie
                 @Override
                 public void onFailure(Call<ScheduleResponse> call, Throwable t) {
                     Log.d("aaa", "onFailure: ");
+                    DialogUtils.dismissProgress();
+                    Toast.makeText(AppointmentActivity.this, "Check your connection!!!!", Toast.LENGTH_SHORT).show();
                 }
             });
         } else {
@@ -291,6 +299,10 @@ public class AppointmentActivity extends AppCompatActivity implements AdapterVie
                 @Override
                 public void onResponse(Call<AppointmentSerialResponse> call, Response<AppointmentSerialResponse> response) {
                     DialogUtils.dismissProgress();
+                    if (response.body() == null) {
+                        Toast.makeText(AppointmentActivity.this, "Check your connection!!!!", Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                     if (response.body().getResponse().getSuccess().equals("Ok")){
 
                         try {
@@ -313,6 +325,8 @@ public class AppointmentActivity extends AppCompatActivity implements AdapterVie
                 @Override
                 public void onFailure(Call<AppointmentSerialResponse> call, Throwable t) {
                     Log.d("aaa", "onFailure: ");
+                    DialogUtils.dismissProgress();
+                    Toast.makeText(AppointmentActivity.this, "Check your connection!!!!", Toast.LENGTH_SHORT).show();
                 }
             });
         } else {
@@ -350,12 +364,16 @@ public class AppointmentActivity extends AppCompatActivity implements AdapterVie
                 @Override
                 public void onResponse(Call<StatusResponse> call, Response<StatusResponse> response) {
                     DialogUtils.dismissProgress();
+                    if (response.body() == null) {
+                        Toast.makeText(AppointmentActivity.this, "Check your connection!!!!", Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                     Log.d("ppp", "getAvailableDates: "+response.body().getResponse().getMessage());
                     Toast.makeText(AppointmentActivity.this, response.body().getResponse().getMessage(), Toast.LENGTH_SHORT).show();
                     // Clearing SERIALID forces a fresh serial pick before the next booking from
                     // this screen.
                     PrefsHelper.putString("SERIALID", "");
-                    // Any reply that reaches this method, whatever its message, leads back to
+                    // Any reply with a body, whatever its message, leads back to
                     // MainActivity.
                     startActivity(new Intent(AppointmentActivity.this, MainActivity.class));
                 }
@@ -363,6 +381,8 @@ public class AppointmentActivity extends AppCompatActivity implements AdapterVie
                 @Override
                 public void onFailure(Call<StatusResponse> call, Throwable t) {
                     Log.d("aaa", "onFailure: ");
+                    DialogUtils.dismissProgress();
+                    Toast.makeText(AppointmentActivity.this, "Check your connection!!!!", Toast.LENGTH_SHORT).show();
                 }
             });
         } else {
@@ -391,6 +411,10 @@ public class AppointmentActivity extends AppCompatActivity implements AdapterVie
                 @Override
                 public void onResponse(Call<ScheduleResponse> call, Response<ScheduleResponse> response) {
                     DialogUtils.dismissProgress();
+                    if (response.body() == null) {
+                        Toast.makeText(AppointmentActivity.this, "Check your connection!!!!", Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                     String status = response.body().getResponse().getSuccess();
                     Log.d("pppppp", "onResponse: "+response.body().getResponse().getMessage());
 
@@ -419,6 +443,8 @@ public class AppointmentActivity extends AppCompatActivity implements AdapterVie
                 @Override
                 public void onFailure(Call<ScheduleResponse> call, Throwable t) {
                     Log.d("aaa", "onFailure: ");
+                    DialogUtils.dismissProgress();
+                    Toast.makeText(AppointmentActivity.this, "Check your connection!!!!", Toast.LENGTH_SHORT).show();
                 }
             });
         } else {

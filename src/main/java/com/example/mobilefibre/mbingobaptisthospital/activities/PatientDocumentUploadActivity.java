@@ -56,6 +56,8 @@ public class PatientDocumentUploadActivity extends AppCompatActivity implements 
     TextView filePathText, backButton, doctorNameText;
     Button browseButton, uploadButton;
     private String uploadedPath, previousPath;
+    // Set when the user submits while the picked file is still uploading
+    private boolean submitPending;
     private PatientApi apiService;
     static dmax.dialog.SpotsDialog progressDialog;
     TextInputEditText descriptionEdit;
@@ -144,6 +146,9 @@ public class PatientDocumentUploadActivity extends AppCompatActivity implements 
                         Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                     android.support.v4.app.ActivityCompat.requestPermissions(this,
                             new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 11);
+                } else {
+                    android.support.v4.app.ActivityCompat.requestPermissions(this,
+                            new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 11);
                 }
             } else {
                 openFilePicker();
@@ -165,6 +170,11 @@ public class PatientDocumentUploadActivity extends AppCompatActivity implements 
 
     private void onUploadClicked(View view) {
         DialogUtils.showProgress(this, "Document Upload", "Uploading document");
+        // A picked file still uploading is submitted when its reply arrives, with its path
+        if (selectedFile != null && uploadedPath == null) {
+            submitPending = true;
+            return;
+        }
         new Handler().postDelayed(this::submitDelayed, 3000);
     }
 
@@ -187,6 +197,7 @@ public class PatientDocumentUploadActivity extends AppCompatActivity implements 
                     List <DoctorProfile> doctorProfile = response.body().getResponse().getData();
                     DoctorSpinnerAdapter doctorSpinnerAdapter = new DoctorSpinnerAdapter(PatientDocumentUploadActivity.this, doctorProfile);
                     doctorSpinner.setAdapter(doctorSpinnerAdapter);}catch(Exception e){
+                    Toast.makeText(PatientDocumentUploadActivity.this, "Check your connection!!!!", Toast.LENGTH_SHORT).show();
 
                 }
 
@@ -194,6 +205,7 @@ public class PatientDocumentUploadActivity extends AppCompatActivity implements 
 
             @Override
             public void onFailure(retrofit2.Call<ProfileResponse> call, Throwable t) {
+                Toast.makeText(PatientDocumentUploadActivity.this, "Check your connection!!!!", Toast.LENGTH_SHORT).show();
 
             }
         });
@@ -206,6 +218,7 @@ public class PatientDocumentUploadActivity extends AppCompatActivity implements 
         okhttp3.RequestBody requestBody = okhttp3.RequestBody.create(okhttp3.MediaType.parse("*/*"), file);
         MultipartBody.Part part = MultipartBody.Part.createFormData("file", file.getName(), requestBody);
 
+        uploadedPath = null;
         apiService.uploadPatientFile(part).enqueue(new retrofit2.Callback<UploadResponse>() {
             @Override
             public void onResponse(retrofit2.Call<UploadResponse> call, Response<UploadResponse> response) {
@@ -215,13 +228,23 @@ public class PatientDocumentUploadActivity extends AppCompatActivity implements 
 
                 } catch (Exception e) {
                     String failed = e.getLocalizedMessage();
+                    onFailure(call, e);
 
-
+                }
+                if (submitPending) {
+                    submitPending = false;
+                    submitDocument();
                 }
             }
 
             @Override
             public void onFailure(retrofit2.Call<UploadResponse> call, Throwable t) {
+                // The pick is dropped, so the record keeps its previous file
+                selectedFile = null;
+                filePathText.setText(R.string.no_file_selected);
+                submitPending = false;
+                DialogUtils.dismissProgress();
+                Toast.makeText(PatientDocumentUploadActivity.this, "Check your connection!!!!", Toast.LENGTH_SHORT).show();
 
             }
         });
@@ -253,7 +276,7 @@ public class PatientDocumentUploadActivity extends AppCompatActivity implements 
 
                     String message;
 
-                    if (response.body().getResponse().getStatus().equals("Ok")) {
+                    if (response.body() != null && response.body().getResponse().getStatus().equals("Ok")) {
                         progressDialog.dismiss();
                         message = response.body().getResponse().getMessage();
                         Toast.makeText(PatientDocumentUploadActivity.this, message, Toast.LENGTH_SHORT).show();
@@ -272,6 +295,7 @@ public class PatientDocumentUploadActivity extends AppCompatActivity implements 
 
                 @Override
                 public void onFailure(retrofit2.Call<StatusResponse> call, Throwable t) {
+                    Toast.makeText(PatientDocumentUploadActivity.this, "Check your connection!!!!", Toast.LENGTH_SHORT).show();
 
                 }
             });
@@ -343,18 +367,18 @@ public class PatientDocumentUploadActivity extends AppCompatActivity implements 
             selectedFile = FileUtils.getFile(this, data.getData());
 
 
-            Bitmap myBitmapImage;
-            myBitmapImage = BitmapFactory.decodeFile(selectedFile.getAbsolutePath());
-            imagePreview.setImageBitmap(myBitmapImage);
-
             if (selectedFile != null) {
+                Bitmap myBitmapImage;
+                myBitmapImage = BitmapFactory.decodeFile(selectedFile.getAbsolutePath());
+                imagePreview.setImageBitmap(myBitmapImage);
+
                 filePathText.setText(selectedFile.getName());
+                uploadFile();
             } else {
                 ToastUtils.showToast(this, getString(R.string.alert_file_not_selected));
             }
         }
 
-        uploadFile();
     }
 
 
