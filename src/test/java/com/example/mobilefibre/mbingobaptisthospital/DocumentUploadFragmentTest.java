@@ -2,6 +2,9 @@ package com.example.mobilefibre.mbingobaptisthospital;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -9,6 +12,7 @@ import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
@@ -30,6 +34,8 @@ import java.time.Duration;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -68,6 +74,68 @@ public class DocumentUploadFragmentTest extends ServerTestBase {
         pickFile(main);
         main.findViewById(R.id.btn_Upload).performClick();
         assertEquals("You must Select a Doctor", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Upload tapped while the server has not yet stored the file just picked: the record gets that file, not the earlier one. */
+    @Test
+    public void uploadTappedBeforeTheFileIsStoredFilesTheNewFile() throws Exception {
+        Activity main = openWithDoctors();
+        pickFile(main);
+        idleUntil(() -> !ShadowLog.getLogsForTag("zzz").isEmpty());
+        // The stand-in answers nothing while the test holds it, so the new upload is still unanswered when upload is tapped.
+        synchronized (server) {
+            pickFile(main);
+            main.findViewById(R.id.btn_Upload).performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        }
+        idleUntil(() -> "Document added".equals(ShadowToast.getTextOfLatestToast()));
+        String path = server.records().get(0).get("file_path").getAsString();
+        assertNotEquals(ShadowLog.getLogsForTag("zzz").get(0).msg, "onResponse: " + path);
+        assertArrayEquals(REPORT, Files.readAllBytes(server.file(path).toPath()));
+    }
+
+    /** No connection or an error reply, when filing the record or uploading the file, is told and ends the wait. */
+    @Test
+    public void uploadAndSubmitFailuresAreShown() throws Exception {
+        Activity main = openWithDoctors();
+        pickFile(main);
+        idleUntil(() -> !ShadowLog.getLogsForTag("zzz").isEmpty());
+        goOffline();
+        fails(() -> main.findViewById(R.id.btn_Upload).performClick());
+        serveErrors();
+        fails(() -> main.findViewById(R.id.btn_Upload).performClick());
+        fails(() -> pickFile(main));
+        fails(() -> main.findViewById(R.id.btn_Upload).performClick());
+        assertTrue(server.records().isEmpty());
+    }
+
+    @Test
+    public void browseAsksForStorageAgainAndOpensThePickerOnceAllowed() throws Exception {
+        Activity main = logIn("amina@mail.com");
+        pick(main, R.id.upload_documents);
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        shadowOf(main.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE, true);
+        main.findViewById(R.id.btn_browse).performClick();
+        ShadowActivity.PermissionsRequest asked = shadowOf(main).getLastRequestedPermission();
+        main.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[] {PackageManager.PERMISSION_GRANTED});
+        assertEquals(Intent.ACTION_CHOOSER, shadowOf(main).getNextStartedActivityForResult().intent.getAction());
+    }
+
+    private Activity openWithDoctors() throws Exception {
+        Activity main = logIn("amina@mail.com");
+        pick(main, R.id.upload_documents);
+        main.findViewById(R.id.textId).performClick();
+        Spinner doctors = main.findViewById(R.id.doctorSpinnerId);
+        idleUntil(() -> doctors.getAdapter() != null);
+        return main;
+    }
+
+    /** Takes the step and waits for the connection toast, with no progress dialog left showing. */
+    private static void fails(Runnable step) throws InterruptedException {
+        ShadowToast.reset();
+        step.run();
+        idleUntil(() -> "Check your connection!!!!".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     /** Taps browse (storage allowed, as at login) and answers the picker with a document provider's URI. */

@@ -145,13 +145,13 @@ public class AppointmentFragment extends Fragment implements Spinner.OnItemSelec
                     DoctorSpinnerAdapter spinnerAdapter = new DoctorSpinnerAdapter(getActivity(), doctors);
                     doctorSpinner.setAdapter(spinnerAdapter);
                 } catch (Exception e) {
-
+                    Toast.makeText(getActivity(), "Check your connection!!!!", Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void onFailure(Call<ProfileResponse> call, Throwable t) {
-
+                Toast.makeText(getActivity(), "Internet Not Available", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -164,6 +164,8 @@ public class AppointmentFragment extends Fragment implements Spinner.OnItemSelec
     public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
         slotRecyclerView.setVisibility(View.GONE);
         PrefsHelper.putString("DOCTORID", "");
+        // A serial picked for the previous doctor's date must not be booked with this doctor.
+        PrefsHelper.putString("SERIALID", "");
         PrefsHelper.putString("DEPARTMENTID", PrefsHelper.getString("DEPARTMENTID", ""));
         ScheduleRequest scheduleRequest = new ScheduleRequest();
         scheduleRequest.setDoctorId(PrefsHelper.getString("DOCTORIDS", ""));
@@ -175,6 +177,12 @@ public class AppointmentFragment extends Fragment implements Spinner.OnItemSelec
                 @Override
                 public void onResponse(Call<ScheduleResponse> call, Response<ScheduleResponse> response) {
                     DialogUtils.dismissProgress();
+                    // An error reply has no body and is shown like a reply without dates.
+                    if (response.body() == null) {
+                        recyclerView.setVisibility(View.GONE);
+                        availableLabel.setVisibility(View.VISIBLE);
+                        return;
+                    }
                     String code = response.body().getResponse().getSuccess();
                     Log.d("pppppp", "onResponse: " + response.body().getResponse().getMessage());
                     // Status is compared case-sensitively with "Ok". Any other status hides the
@@ -202,6 +210,8 @@ public class AppointmentFragment extends Fragment implements Spinner.OnItemSelec
                 @Override
                 public void onFailure(Call<ScheduleResponse> call, Throwable t) {
                     Log.d("aaa", "onFailure: ");
+                    DialogUtils.dismissProgress();
+                    Toast.makeText(getActivity(), "Internet Not Available", Toast.LENGTH_SHORT).show();
                 }
             });
         } else {
@@ -306,6 +316,10 @@ public class AppointmentFragment extends Fragment implements Spinner.OnItemSelec
                 @Override
                 public void onResponse(Call<AppointmentSerialResponse> call, Response<AppointmentSerialResponse> response) {
                     DialogUtils.dismissProgress();
+                    if (response.body() == null) {
+                        slotRecyclerView.setVisibility(View.GONE);
+                        return;
+                    }
                     String code = response.body().getResponse().getSuccess();
                     if (code.equals("Ok")) {
                         try {
@@ -328,6 +342,8 @@ public class AppointmentFragment extends Fragment implements Spinner.OnItemSelec
                 @Override
                 public void onFailure(Call<AppointmentSerialResponse> call, Throwable t) {
                     Log.d("aaa", "onFailure: ");
+                    DialogUtils.dismissProgress();
+                    Toast.makeText(getActivity(), "Internet Not Available", Toast.LENGTH_SHORT).show();
                 }
             });
         } else {
@@ -357,6 +373,11 @@ public class AppointmentFragment extends Fragment implements Spinner.OnItemSelec
                 @Override
                 public void onResponse(Call<StatusResponse> call, Response<StatusResponse> response) {
                     DialogUtils.dismissProgress();
+                    // An error reply has no body: nothing was booked, so the screen stays for a retry.
+                    if (response.body() == null) {
+                        Toast.makeText(getActivity(), "Check your connection!!!!", Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                     Log.d("ppp", "getAvailableDates: " + response.body().getResponse().getStatus());
                     // The toast shows the server's status text as it is, and the app goes back to
                     // MainActivity whatever that status says.
@@ -370,6 +391,8 @@ public class AppointmentFragment extends Fragment implements Spinner.OnItemSelec
                 @Override
                 public void onFailure(Call<StatusResponse> call, Throwable t) {
                     Log.d("aaa", "onFailure: ");
+                    DialogUtils.dismissProgress();
+                    Toast.makeText(getActivity(), "Internet Not Available", Toast.LENGTH_SHORT).show();
                 }
             });
         } else {

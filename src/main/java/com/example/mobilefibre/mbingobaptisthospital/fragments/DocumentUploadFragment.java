@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Handler;
 import android.provider.Settings;
 import android.support.design.widget.TextInputEditText;
 import android.support.v4.app.ActivityCompat;
@@ -66,6 +65,8 @@ public class DocumentUploadFragment extends Fragment implements AdapterView.OnIt
     List<DoctorProfile> doctors;
     TextView selectPrompt,filePathText;
     private String uploadedPath;
+    /** Set when upload is tapped before the upload's reply, so that reply submits the record. */
+    private boolean submitPending;
     Button btnbrowse,uploadButton;
     LinearLayout uploadLayout;
     private File selectedFile;
@@ -125,14 +126,19 @@ final View rootView = inflater.inflate(R.layout.fragment_file_upload, container,
             }
 
         }
+        // Only a file picked just now is uploaded, and the path of an earlier file is dropped.
+        if (requestCode != 12 || resultCode != Activity.RESULT_OK || selectedFile == null) {
+            return;
+        }
+        uploadedPath = null;
         uploadFile();
     }
 
 
     /**
      * Posts selectedFile as a multipart part named "file" with a wildcard media type. The returned
-     * path is kept in uploadedPath for submitDocument. A failed call or a body without a path
-     * leaves uploadedPath at its earlier value.
+     * path is kept in uploadedPath for submitDocument, which runs here when upload was tapped
+     * first. A failed call or a body without a path shows the connection toast instead.
      */
     private void uploadFile() {
 
@@ -151,8 +157,15 @@ final View rootView = inflater.inflate(R.layout.fragment_file_upload, container,
 
                     uploadedPath = response.body().getResponse().getFilePath().toString();
                     Log.d("zzz", "onResponse: "+uploadedPath);
+                    if (submitPending) {
+                        submitPending = false;
+                        submitDocument();
+                    }
                 } catch (Exception ex) {
                     ex.getLocalizedMessage();
+                    submitPending = false;
+                    DialogUtils.dismissProgress();
+                    Toast.makeText(getContext(), "Check your connection!!!!", Toast.LENGTH_SHORT).show();
 
 
                 }
@@ -160,6 +173,9 @@ final View rootView = inflater.inflate(R.layout.fragment_file_upload, container,
 
             @Override
             public void onFailure(Call<UploadResponse> call, Throwable t) {
+                submitPending = false;
+                DialogUtils.dismissProgress();
+                Toast.makeText(getContext(), "Check your connection!!!!", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -196,7 +212,12 @@ final View rootView = inflater.inflate(R.layout.fragment_file_upload, container,
             @Override
             public void onResponse(Call<StatusResponse> call, Response<StatusResponse> response) {
 
-            // Any status other than exactly "Ok" shows the connection toast.
+            // Any status other than exactly "Ok", or an error reply without a body, shows the
+            // connection toast.
+            if (response.body() == null) {
+                Toast.makeText(getContext(), "Check your connection!!!!", Toast.LENGTH_SHORT).show();
+                return;
+            }
             if (response.body().getResponse().getStatus().equals("Ok")) {
                     progressDialog.dismiss();
 
@@ -215,13 +236,14 @@ final View rootView = inflater.inflate(R.layout.fragment_file_upload, container,
 
             @Override
             public void onFailure(Call<StatusResponse> call, Throwable t) {
-
+                Toast.makeText(getContext(), "Check your connection!!!!", Toast.LENGTH_SHORT).show();
             }
         });
         DialogUtils.dismissProgress();
         }
         else {
 
+            DialogUtils.dismissProgress();
             // Show the 'Network Disconnected' dialog box
             showNoNetworkDialog();
         }
@@ -285,19 +307,21 @@ final View rootView = inflater.inflate(R.layout.fragment_file_upload, container,
 
     /**
      * On API 23 and later, WRITE_EXTERNAL_STORAGE is requested first and the picker opens from
-     * onRequestPermissionsResult once it is granted. When a rationale should be shown, nothing is
-     * requested and the tap does nothing.
+     * onRequestPermissionsResult once it is granted. After an earlier denial the request is made
+     * again, after a toast saying it was denied.
      */
     private void onBrowseClick(View view) {
 
         if (Build.VERSION.SDK_INT >= 23) {
             if (ContextCompat.checkSelfPermission(getActivity(), android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     != PackageManager.PERMISSION_GRANTED) {
-                if (!ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), android.Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-                    // 11 is the code matched in onRequestPermissionsResult.
-                    ActivityCompat.requestPermissions(getActivity(), new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                            11);
+                if (ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), android.Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                    Toast.makeText(getContext(), "Permission denied", Toast.LENGTH_SHORT).show();
                 }
+                // 11 is the code matched in onRequestPermissionsResult, which this fragment gets
+                // only when it asks itself.
+                requestPermissions(new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                        11);
                 return;
             }
         }
@@ -325,9 +349,9 @@ final View rootView = inflater.inflate(R.layout.fragment_file_upload, container,
     }
 
     /**
-     * A file and a doctor are both required. submitDocument runs 4000 ms later and reads
-     * uploadedPath, which is set by the upload callback started in onActivityResult. The delay
-     * does not wait for that callback.
+     * A file and a doctor are both required. submitDocument runs now when the upload started in
+     * onActivityResult has answered; otherwise the file is uploaded again and the reply of either
+     * upload submits the record with its path.
      */
     private void onUploadClick(View view) {
 
@@ -348,7 +372,12 @@ final View rootView = inflater.inflate(R.layout.fragment_file_upload, container,
 
                     DialogUtils.showProgress(getActivity(), "Document Upload", "Uploading document");
 
-                new Handler().postDelayed((Runnable) () -> submitDocumentDelayed(), 4000);
+                if (uploadedPath != null) {
+                    submitDocumentDelayed();
+                } else {
+                    submitPending = true;
+                    uploadFile();
+                }
 
             }
             else {
@@ -388,20 +417,20 @@ final View rootView = inflater.inflate(R.layout.fragment_file_upload, container,
                 try {
                      gson = new Gson();
                     String json = gson.toJson(response.body().getResponse());
-                    // A null body throws into the empty catch, and the spinner is left without an
+                    // A null body throws into the catch, and the spinner is left without an
                     // adapter.
                     doctors = response.body().getResponse().getData();
 
                     DoctorSpinnerAdapter doctorSpinnerAdapter = new DoctorSpinnerAdapter(getContext(), doctors);
                     doctorSpinner.setAdapter(doctorSpinnerAdapter);
                 } catch (Exception ex) {
-
+                    Toast.makeText(getContext(), "Check your connection!!!!", Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void onFailure(Call<ProfileResponse> call, Throwable t) {
-
+                Toast.makeText(getContext(), "Check your connection!!!!", Toast.LENGTH_SHORT).show();
             }
         });
 
@@ -411,8 +440,8 @@ final View rootView = inflater.inflate(R.layout.fragment_file_upload, container,
 
     @Override
     public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
-        // Writes back the value already stored, so choosing a spinner item leaves "DOCTORIDS"
-        // unchanged.
+        // DoctorSpinnerAdapter.getItemId, which the spinner calls for the chosen position, has
+        // already stored this doctor's id in "DOCTORIDS"; this writes that value back.
         PrefsHelper.putString("DOCTORIDS",PrefsHelper.getString("DOCTORIDS",""));
 
 
