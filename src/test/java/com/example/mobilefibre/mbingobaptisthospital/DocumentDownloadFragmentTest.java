@@ -2,6 +2,7 @@ package com.example.mobilefibre.mbingobaptisthospital;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +23,7 @@ import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 public class DocumentDownloadFragmentTest extends ServerTestBase {
     @Test
@@ -47,5 +49,37 @@ public class DocumentDownloadFragmentTest extends ServerTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         idleUntil(() -> list.getChildCount() == 1);
         assertTrue(texts(list).contains("Samuel Tembo"));
+    }
+
+    @Test
+    public void lateReloadsAndFailedCallsAreHandled() throws Exception {
+        Activity main = logIn("amina@mail.com");
+        addRecord("11", "Chest X-ray");
+        addRecord("12", "Blood count");
+        deleteFirstRow(rows(main, R.id.download_documnts, R.id.recyclerViewDownloadId, 2));
+        pick(main, R.id.about_us);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        idleUntil(() -> server.records().size() == 1);
+
+        RecyclerView list = rows(main, R.id.download_documnts, R.id.recyclerViewDownloadId, 1);
+        deleteFirstRow(list);
+        idleUntil(() -> server.records().isEmpty());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        idleUntil(() -> list.getChildCount() == 0);
+
+        serveErrors();
+        pick(main, R.id.download_documnts);
+        idleUntil(() -> "Check your connection!!!!".equals(ShadowToast.getTextOfLatestToast()));
+        ShadowToast.reset();
+        goOffline();
+        pick(main, R.id.download_documnts);
+        idleUntil(() -> "Check your connection!!!!".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    private static void deleteFirstRow(RecyclerView list) {
+        list.getChildAt(0).findViewById(R.id.deleteID).performClick();
+        Dialog ask = ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof AlertDialog).reduce((a, b) -> b).get();
+        ((AlertDialog) ask).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 }

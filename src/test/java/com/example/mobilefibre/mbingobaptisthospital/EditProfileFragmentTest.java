@@ -5,7 +5,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -19,9 +22,12 @@ import com.example.mobilefibre.mbingobaptisthospital.fragments.EditProfileFragme
 import com.example.mobilefibre.mbingobaptisthospital.utils.PrefsHelper;
 import com.mobilefibre.mbingobaptisthospital.R;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.time.Duration;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 public class EditProfileFragmentTest extends ServerTestBase {
@@ -73,7 +79,7 @@ public class EditProfileFragmentTest extends ServerTestBase {
             type(form, id, "");
         }
         submit(form);
-        String[] errors = {"Enter your first name", "Enter your first name", "Enter a valid email address",
+        String[] errors = {"Enter your first name", "Enter your last name", "Enter a valid email address",
                 "Enter your password", "Enter your mobile number", "Select your date of birth", "Enter your address"};
         for (int i = 0; i < fields.length; i++) {
             assertEquals(errors[i], ((TextView) form.findViewById(fields[i])).getError().toString());
@@ -82,6 +88,29 @@ public class EditProfileFragmentTest extends ServerTestBase {
         assertEquals("Old Road 1", server.patient(EMAIL).get("address").getAsString());
         assertEquals("Old Road 1", PrefsHelper.getString("ADDRESS", ""));
         assertNull(nextAppIntent(profile.getActivity()));
+    }
+
+    @Test
+    public void newPhotoIsLinkedAndAnErrorReplyIsReported() throws Exception {
+        Fragment profile = openProfile();
+        View form = profile.getView();
+        type(form, R.id.met_reg_email, "ann.lee@mail-2.hospital.ug");
+        type(form, R.id.met_reg_password, "secret1");
+        File photo = new File(profile.getContext().getCacheDir(), "me.jpg");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        profile.onActivityResult(12, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        form.findViewById(R.id.btn_update).performClick();
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(6)); // the upload's reply comes after 6 s
+        idleUntil(() -> nextAppIntent(profile.getActivity()) != null);
+        String picture = server.patient("ann.lee@mail-2.hospital.ug").get("picture").getAsString();
+        assertTrue(picture, picture.startsWith("uploads/") && server.file(picture).isFile());
+        assertEquals(picture, PrefsHelper.getString("IMAGE", ""));
+
+        serveErrors();
+        submit(form);
+        idleUntil(() -> "Check your connection!!!!".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     /** Registers a patient, logs in through LoginActivity and picks the drawer's profile item. */
@@ -104,7 +133,7 @@ public class EditProfileFragmentTest extends ServerTestBase {
         return shown;
     }
 
-    /** Clicks update and lets the code's 5 s wait for the photo upload pass. */
+    /** Clicks update and lets the code's 5 s wait (taken when no photo is picked) pass. */
     private static void submit(View form) {
         form.findViewById(R.id.btn_update).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));

@@ -5,9 +5,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.support.design.widget.NavigationView;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
 import android.webkit.WebView;
 
+import com.example.mobilefibre.mbingobaptisthospital.activities.MainActivity;
 import com.example.mobilefibre.mbingobaptisthospital.activities.PrescriptionActivity;
 import com.example.mobilefibre.mbingobaptisthospital.model.booking.AppointmentRequest;
 import com.example.mobilefibre.mbingobaptisthospital.utils.PrefsHelper;
@@ -16,6 +19,7 @@ import com.mobilefibre.mbingobaptisthospital.R;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class PrescriptionFragmentTest extends ServerTestBase {
@@ -53,5 +57,19 @@ public class PrescriptionFragmentTest extends ServerTestBase {
         assertEquals("No Prescriptions Available", ShadowToast.getTextOfLatestToast());
         RecyclerView list = main.findViewById(R.id.recyclerViewPrescriptionId);
         assertEquals(null, list.getAdapter());
+    }
+
+    @Test
+    public void replyAfterLeavingAndErrorReplyAreHandled() throws Exception {
+        MainActivity main = logIn("amina@mail.com");
+        ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.prescription, 0);
+        FragmentManager fragments = main.getSupportFragmentManager();
+        fragments.executePendingTransactions();
+        fragments.beginTransaction().remove(fragments.findFragmentById(R.id.content_main)).commitNow();
+        idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+
+        serveErrors();
+        pick(main, R.id.prescription);
+        idleUntil(() -> "Check your connection!!!!".equals(ShadowToast.getTextOfLatestToast()));
     }
 }

@@ -98,8 +98,15 @@ public class DocumentDownloadFragment extends Fragment {
                 @Override
                 public void onResponse(Call<RecordResponse> call, Response<RecordResponse> response) {
                     DialogUtils.dismissProgress();
+                    if (!isAdded()) {
+                        return;
+                    }
+                    if (response.body() == null) {
+                        Toast.makeText(getActivity(), "Check your connection!!!!", Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                     // Only a status of exactly "Ok" fills the list. Any other status shows the
-                    // toast and leaves the previous adapter in place.
+                    // toast and empties the list.
                     if (response.body().getResult().getStatus().equals("Ok")) {
                         try{
                             List<MedicalRecord> documentList = response.body().getResult().getRecords();
@@ -112,6 +119,7 @@ public class DocumentDownloadFragment extends Fragment {
                         }
                     }
                     else {
+                        recyclerView.setAdapter(null);
                         Toast.makeText(getActivity(), "No Documents Available", Toast.LENGTH_SHORT).show();
                     }
                 }
@@ -119,6 +127,10 @@ public class DocumentDownloadFragment extends Fragment {
                 @Override
                 public void onFailure(Call<RecordResponse> call, Throwable t) {
                     Log.d("aaa", "onFailure: ");
+                    DialogUtils.dismissProgress();
+                    if (isAdded()) {
+                        Toast.makeText(getActivity(), "Check your connection!!!!", Toast.LENGTH_SHORT).show();
+                    }
                 }
             });
 
@@ -205,6 +217,7 @@ public class DocumentDownloadFragment extends Fragment {
 
                 @Override
                 public void onFailure(Call<StatusResponse> call, Throwable t) {
+                    Toast.makeText(context, "Check your connection!!!!", Toast.LENGTH_SHORT).show();
                 }
             });
 
@@ -360,6 +373,9 @@ public class DocumentDownloadFragment extends Fragment {
             }
 
             private void reloadDocuments() {
+                if (!isAdded()) {
+                    return;
+                }
                 loadDocuments(PrefsHelper.getString("PATIENTID", ""));
             }
 

@@ -85,7 +85,7 @@ public class EditProfileFragment extends Fragment {
 
     MaterialEditText firstNameField, lastNameField, emailField, passwordField, phoneField, mobileField, dobField, addressField;
     Button updateButton, selectPicButton;
-    private final String emailPattern = "[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+";
+    private final String emailPattern = "[a-zA-Z0-9._-]+@[a-zA-Z0-9-]+(\\.[a-zA-Z0-9-]+)+";
     boolean firstNameValid,lastNameValid,emailValid,passwordValid,dobValid, genderValid, mobileValid,bloodValid,addressValid;
     String[] columns = {"_id"};
     String message = "";
@@ -249,8 +249,10 @@ public class EditProfileFragment extends Fragment {
 
         uploadImage();
 
-        // Give the image upload time to finish before sending the profile
-        new Handler().postDelayed(() -> finishUpdate(), 5000);
+        // With a photo, the upload's reply sends the profile (see uploadImage)
+        if (photoFile == null) {
+            new Handler().postDelayed(() -> finishUpdate(), 5000);
+        }
     }
 
 
@@ -335,6 +337,10 @@ public class EditProfileFragment extends Fragment {
                     public void onResponse(Call<StatusResponse> call, Response<StatusResponse> response) {
                         Log.d("sss", new Gson().toJson(response.body()));
 
+                        if (response.body() == null) {
+                            Toast.makeText(getContext(), "Check your connection!!!!", Toast.LENGTH_SHORT).show();
+                            return;
+                        }
                         String msg = response.body().getResponse().getMessage();
                         // The status must equal "Ok" exactly, including case; any other status
                         // shows the connection toast and nothing is stored.
@@ -371,6 +377,7 @@ public class EditProfileFragment extends Fragment {
                     @Override
                     public void onFailure(Call<StatusResponse> call, Throwable t) {
                         Log.d("sss", "onFailure: "+t.getLocalizedMessage());
+                        Toast.makeText(getContext(), "Check your connection!!!!", Toast.LENGTH_SHORT).show();
                     }
                 });
                 progressDialog.dismiss();
@@ -417,7 +424,7 @@ public class EditProfileFragment extends Fragment {
         if (!lastNameField.getText().toString().equals("")) {
             lastNameValid = true;
         } else {lastNameValid = false;
-            lastNameField.setError(getString(R.string.enter_your_first_name));}
+            lastNameField.setError("Enter your last name");}
         if (emailField.getText().toString().equals("")) {
             emailField.setError(getString(R.string.enter_your_email));
             emailValid = false;
@@ -490,21 +497,27 @@ public class EditProfileFragment extends Fragment {
                     @Override
                     public void onResponse(Call<UploadResponse> call, Response<UploadResponse> response) {
                         try {
-                            // Any failure reading the body is swallowed, so uploadedImageName
-                            // keeps its previous value and the old image name is sent.
+                            // A reply without a file name stops the update with the connection toast.
                             uploadedImageName = response.body().getResponse().getFileName().toString();
                             PrefsHelper.putString("IMAGES",uploadedImageName);
                             Log.d("RegistrationActivity", "onResponse: " + uploadedImageName);
                         } catch (Exception ex) {
                             ex.getLocalizedMessage();
+                            DialogUtils.dismissProgress();
+                            Toast.makeText(getContext(), "Check your connection!!!!", Toast.LENGTH_SHORT).show();
+                            return;
                         }
+                        finishUpdate();
                     }
                     @Override
                     public void onFailure(Call<UploadResponse> call, Throwable t) {
+                        DialogUtils.dismissProgress();
+                        Toast.makeText(getContext(), "Check your connection!!!!", Toast.LENGTH_SHORT).show();
                     }
                 });
             } catch (IOException e) {
                 e.printStackTrace();
+                finishUpdate();
             }
         }
     }
@@ -519,6 +532,7 @@ public class EditProfileFragment extends Fragment {
                 } else {
                     Toast.makeText(getContext(), "Permission denied", Toast.LENGTH_SHORT).show();
                 }
+                break;
             case 111:
 
                 if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {

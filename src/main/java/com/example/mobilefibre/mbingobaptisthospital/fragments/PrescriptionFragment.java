@@ -55,6 +55,13 @@ public class PrescriptionFragment  extends android.support.v4.app.Fragment {
                 @Override // retrofit2.Callback
                 public void onResponse(Call<AppointmentResponse> call, Response<AppointmentResponse> response) {
                    DialogUtils.dismissProgress();
+                    if (!isAdded()) {
+                        return;
+                    }
+                    if (response.body() == null || response.body().getResponse() == null || response.body().getResponse().getSuccess() == null) {
+                        Toast.makeText(getActivity(), "Check your connection!!!!", Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                     if (response.body().getResponse().getSuccess().equals("Ok")) {
                         try {
                             List<AppointmentItem> patientPrescriptions = response.body().getResponse().getData();
@@ -73,6 +80,9 @@ public class PrescriptionFragment  extends android.support.v4.app.Fragment {
                 public void onFailure(Call<AppointmentResponse> call, Throwable t) {
                     DialogUtils.dismissProgress();
                     Log.d("aaa", "onFailure: ");
+                    if (isAdded()) {
+                        Toast.makeText(getActivity(), "Check your connection!!!!", Toast.LENGTH_SHORT).show();
+                    }
                 }
             });
         } else {
