@@ -37,6 +37,11 @@ public class LoginActivityTest extends ServerTestBase {
     }
 
     @Test
+    public void addressWithSubdomainDigitHyphenAndCapitalsLogsIn() throws Exception {
+        logIn("Ada@ward-2.Clinic.example.com");
+    }
+
+    @Test
     public void wrongPasswordShowsTheRefusal() throws Exception {
         register("ada@mail.com", "secret1");
         LoginActivity login = typeAndLogin("ada@mail.com", "wrong");

@@ -28,6 +28,7 @@ import java.time.Duration;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 public class MainActivityTest extends ServerTestBase {
@@ -71,6 +72,14 @@ public class MainActivityTest extends ServerTestBase {
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.content_main) instanceof DoctorFragment);
         idleUntil(() -> listed() > 0);
         assertEquals("Doctor", ((TextView) main.findViewById(R.id.toolbar_title)).getText().toString());
+    }
+
+    @Test
+    public void recreatedAfterTheScanScreenIsLeftShowsOneDashboard() {
+        pick(main, R.id.qrcode_scan);
+        launch(nextAppIntent(main)).onBackPressed(); // left without a scan
+        MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().recreate().get();
+        assertEquals(1, again.getSupportFragmentManager().getFragments().size());
     }
 
     @Test

@@ -16,6 +16,8 @@ import com.mobilefibre.mbingobaptisthospital.R;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class PrescriptionFragmentTest extends ServerTestBase {
@@ -53,5 +55,16 @@ public class PrescriptionFragmentTest extends ServerTestBase {
         assertEquals("No Prescriptions Available", ShadowToast.getTextOfLatestToast());
         RecyclerView list = main.findViewById(R.id.recyclerViewPrescriptionId);
         assertEquals(null, list.getAdapter());
+    }
+
+    @Test
+    public void failedPdfRequestClosesTheProgress() throws Exception {
+        serveErrors();
+        Robolectric.buildActivity(PrescriptionActivity.class).setup();
+        idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        goOffline();
+        Robolectric.buildActivity(PrescriptionActivity.class).setup();
+        idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(2, ShadowToast.shownToastCount());
     }
 }

@@ -32,6 +32,8 @@ public class QrCodeInstructionActivityTest extends ServerTestBase {
         assertEquals(server.url(), PrefsHelper.getString("BASEURL", ""));
         assertEquals(server.url(), ((TextView) qr.findViewById(R.id.txtBarcodeValue)).getText().toString());
         assertEquals(Splash.class.getName(), nextAppIntent(qr).getComponent().getClassName());
+        frame(qr, "hospital=mbingo&key=" + server.url()); // the code stays in view
+        assertNull(nextAppIntent(qr));
     }
 
     @Test
@@ -52,7 +54,13 @@ public class QrCodeInstructionActivityTest extends ServerTestBase {
         qr.findViewById(R.id.scan_btn).performClick();
         assertEquals("Barcode scanner started", ShadowToast.getTextOfLatestToast());
         assertEquals(View.VISIBLE, qr.findViewById(R.id.scan_container).getVisibility());
+        frame(qr, rawValue);
+        return qr;
+    }
 
+    /** Hands the detector's processor one camera frame that shows one barcode. */
+    @SuppressWarnings("unchecked")
+    private static void frame(Activity qr, String rawValue) throws Exception {
         Field field = QrCodeInstructionActivity.class.getDeclaredField("barcodeDetector");
         field.setAccessible(true);
         Field processor = Detector.class.getDeclaredField("processor");
@@ -61,6 +69,5 @@ public class QrCodeInstructionActivityTest extends ServerTestBase {
         items.put(0, new Barcode(rawValue));
         ((Detector.Processor<Barcode>) processor.get(field.get(qr))).receiveDetections(new Detector.Detections<>(items));
         shadowOf(Looper.getMainLooper()).idle();
-        return qr;
     }
 }

@@ -4,10 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.widget.TextView;
 
 import com.example.mobilefibre.mbingobaptisthospital.activities.RegistrationActivity;
+import com.example.mobilefibre.mbingobaptisthospital.utils.PrefsHelper;
 import com.google.gson.JsonObject;
 import com.mobilefibre.mbingobaptisthospital.R;
 
@@ -39,6 +41,21 @@ public class RegistrationActivityTest extends ServerTestBase {
         assertEquals("Okello", p.get("last_name").getAsString());
         assertEquals("0700000001", p.get("mobile").getAsString());
         assertEquals("Ok", api().login("ada@mail.com", "secret1", "key").execute().body().getResult().getStatus());
+        String stored = PrefsHelper.getPreference(reg, "shared_preference_main", "login_response_object");
+        assertTrue(stored, stored.contains("Okello") && !stored.contains("secret1"));
+        idleUntil(fillAndSave("Bea", "Achieng", "Bea@ward-2.Clinic.example.com", "secret2", "secret2", "0700000002")::isFinishing);
+    }
+
+    @Test
+    public void failedRequestIsReportedAndTheFormStays() throws Exception {
+        serveErrors();
+        RegistrationActivity reg = fillAndSave("Ada", "Okello", "ada@mail.com", "secret1", "secret1", "0700000001");
+        idleUntil(() -> ShadowToast.shownToastCount() == 1);
+        goOffline();
+        fillAndSave("Ada", "Okello", "ada@mail.com", "secret1", "secret1", "0700000001");
+        idleUntil(() -> ShadowToast.shownToastCount() == 2);
+        assertEquals("Check your connection!!!!", ShadowToast.getTextOfLatestToast());
+        assertFalse(reg.isFinishing());
     }
 
     @Test

@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 
 import com.example.mobilefibre.mbingobaptisthospital.activities.LoginActivity;
@@ -48,6 +50,14 @@ public class SplashTest extends ServerTestBase {
         assertEquals(LoginActivity.class, screenAfterSplash());
         storeSession("nobody@mail.com", "secret1"); // credentials the server refuses
         assertEquals(LoginActivity.class, screenAfterSplash());
+    }
+
+    @Test
+    public void storedSessionWithoutNetworkOpensMain() throws Exception {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        storeSession("ada@mail.com", "secret1");
+        assertEquals(MainActivity.class, screenAfterSplash());
     }
 
     @Test

@@ -14,6 +14,7 @@ import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.text.TextUtils;
 import android.util.Log;
+import android.util.Patterns;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.Window;
@@ -52,7 +53,7 @@ import java.util.List;
 
 public class LoginActivity extends AppCompatActivity {
 
-    private final String emailPattern = "[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+";
+    private final String emailPattern = Patterns.EMAIL_ADDRESS.pattern();
     @BindView(R.id.met_Email)
     TextInputEditText metEmail;
     @BindView(R.id.editTextValue)
@@ -235,6 +236,7 @@ public class LoginActivity extends AppCompatActivity {
                             } catch (Exception e) {
 
                                 Log.d("LoginActivity", "onResponse       : " + e.getLocalizedMessage());
+                                ToastUtils.showToast(getApplicationContext(), getString(R.string.alert_fail_to_login));
                             }
                         }
 
@@ -242,6 +244,7 @@ public class LoginActivity extends AppCompatActivity {
                         public void onFailure(Call<LoginResponse> call, Throwable t) {
                             DialogUtils.dismissProgress();
                             Log.d("LoginActivity", "onFailure: " + t.getLocalizedMessage());
+                            showNoNetworkDialog();
                         }
                     });
 

@@ -140,8 +140,10 @@ public class MainActivity extends AppCompatActivity
         }
 
         else if (item.getItemId()==R.id.qrcode_scan) {
+            // The QR screen puts this back if it is left without a scan
+            String previousUrl = PrefsHelper.getString("BASEURL", "");
             PrefsHelper.putString("BASEURL", "");
-            startActivity(new Intent(this, QrCodeInstructionActivity.class));
+            startActivity(new Intent(this, QrCodeInstructionActivity.class).putExtra("PREVIOUS_BASEURL", previousUrl));
             return;
 
         }
@@ -314,7 +316,10 @@ public class MainActivity extends AppCompatActivity
 
         fragmentManager = getSupportFragmentManager();
         DashboardFragment f = new DashboardFragment();
-        fragmentManager.beginTransaction().add(R.id.content_main, f, f.getTag()).commit();
+        // After a recreation the fragment manager has restored the screen that was shown
+        if (savedInstanceState == null) {
+            fragmentManager.beginTransaction().add(R.id.content_main, f, f.getTag()).commit();
+        }
         ButterKnife.bind(this);
         setSupportActionBar(toolbar);
 
@@ -325,6 +330,13 @@ public class MainActivity extends AppCompatActivity
         navigationView.setNavigationItemSelectedListener(this);
 
         loadHeaderProfile();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The instance getPicasso built has its own threads and cache
+        if (picasso != null) picasso.shutdown();
     }
 
     @Override

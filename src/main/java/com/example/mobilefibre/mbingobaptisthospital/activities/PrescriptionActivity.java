@@ -10,6 +10,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.webkit.WebView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import retrofit2.Response;
 import retrofit2.Retrofit;
@@ -71,6 +72,11 @@ public class PrescriptionActivity extends AppCompatActivity {
             @Override
             public void onResponse(retrofit2.Call<ResultResponse> call, Response<ResultResponse> response) {
 
+                if (response.body() == null) {
+                    DialogUtils.dismissProgress();
+                    Toast.makeText(PrescriptionActivity.this, "Check your connection!!!!", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 Log.d("zzz", "onResponse: "+response.body().getResponse().getValue());
                 String googleDocViewer = "http://docs.google.com/gview?embedded=true&url=";
 
@@ -93,6 +99,8 @@ public class PrescriptionActivity extends AppCompatActivity {
             public void onFailure(retrofit2.Call<ResultResponse> call, Throwable t) {
 
                 Log.d("aaa", "onFailure: "+t.getLocalizedMessage());
+                DialogUtils.dismissProgress();
+                Toast.makeText(PrescriptionActivity.this, "Check your connection!!!!", Toast.LENGTH_SHORT).show();
             }
         });
 

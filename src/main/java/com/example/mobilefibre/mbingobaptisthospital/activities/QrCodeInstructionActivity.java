@@ -36,6 +36,8 @@ public class QrCodeInstructionActivity extends AppCompatActivity {
     private com.google.android.gms.vision.CameraSource cameraSource;
     private com.google.android.gms.vision.barcode.BarcodeDetector barcodeDetector;
     private String scannedUrl;
+    private SurfaceHolder.Callback surfaceCallback;
+    private boolean cameraPermissionGranted;
     TextView barcodeValueText;
     private TextView scanButton;
     private LinearLayout scanContainer;
@@ -97,9 +99,13 @@ public class QrCodeInstructionActivity extends AppCompatActivity {
      * Start scanning barcodes by Camera.
      */
     private void startScanning(View view) {
+        // Already scanning: a new set-up would leave the running camera source unreleased
+        if (scanContainer.getVisibility() == View.VISIBLE) return;
         logoImage.setVisibility(View.GONE);
         scanContainer.setVisibility(View.VISIBLE);
         Toast.makeText(getApplicationContext(), "Barcode scanner started", Toast.LENGTH_SHORT).show();
+        // The one set up on resume is not started yet; releasing it releases its detector
+        cameraSource.release();
         setupScanner();
 
     }
@@ -116,8 +122,12 @@ public class QrCodeInstructionActivity extends AppCompatActivity {
                 .setAutoFocusEnabled(true)
                 .build();
 
+        // A new set-up takes a new code (see the check of the frames below)
+        scannedUrl = null;
 
-        cameraPreview.getHolder().addCallback(new SurfaceHolder.Callback() {
+        // One callback at a time: each set-up on resume adds its own
+        cameraPreview.getHolder().removeCallback(surfaceCallback);
+        cameraPreview.getHolder().addCallback(surfaceCallback = new SurfaceHolder.Callback() {
             @Override
             public void surfaceCreated(SurfaceHolder surfaceHolder) {
 
@@ -158,6 +168,8 @@ public class QrCodeInstructionActivity extends AppCompatActivity {
                 if (barcodes.size() != 0) {
 
                     barcodeValueText.post(() -> {
+                        // A code stays in view for several frames: Splash follows the first only
+                        if (scannedUrl != null) return;
 
                         String input = barcodes.valueAt(0).rawValue;
 
@@ -191,6 +203,32 @@ public class QrCodeInstructionActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         setupScanner();
+        if (cameraPermissionGranted) {
+            cameraPermissionGranted = false;
+            surfaceCallback.surfaceCreated(cameraPreview.getHolder());
+        }
+    }
+
+    /**
+     * The preview's surface outlives the permission dialog, so no surfaceCreated starts the camera
+     * of the scanner set up again on resume; onResume starts it.
+     */
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        cameraPermissionGranted = requestCode == 201 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED;
+    }
+
+    /**
+     * Left without a scan: the server in use before the scan was asked for stays.
+     */
+    @Override
+    public void onBackPressed() {
+        String previousUrl = getIntent().getStringExtra("PREVIOUS_BASEURL");
+        if (PrefsHelper.getString("BASEURL", "").isEmpty() && previousUrl != null) {
+            PrefsHelper.putString("BASEURL", previousUrl);
+        }
+        super.onBackPressed();
     }
 
 }

@@ -14,6 +14,7 @@ import android.support.design.widget.TextInputEditText;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
+import android.util.Patterns;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.Window;
@@ -89,7 +90,7 @@ public class RegistrationActivity extends AppCompatActivity {
 
     boolean emailValid;
     String email;
-    private final String emailPattern = "[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+";
+    private final String emailPattern = Patterns.EMAIL_ADDRESS.pattern();
 
     boolean firstNameValid;
     boolean lastNameValid;
@@ -142,12 +143,13 @@ public class RegistrationActivity extends AppCompatActivity {
             userGroup.setFirstName(firstName);
             userGroup.setLastName(lastName);
             userGroup.setEmail(email);
-            userGroup.setPassword(password);
             userGroup.setMobile(mobileNumber);
             userGroup.setApiKey(apiKey);
 
             Gson gson = new Gson();
             final String json = gson.toJson(userGroup);
+            // Set after the copy that is stored: the request carries the password, the preferences do not
+            userGroup.setPassword(password);
 
             apiService = new Retrofit.Builder()
                     .baseUrl(PrefsHelper.getString("BASEURL", ""))
@@ -161,6 +163,10 @@ public class RegistrationActivity extends AppCompatActivity {
                 apiService.registerPatient(userGroup).enqueue(new Callback<StatusResponse>() {
                     @Override
                     public void onResponse(Call<StatusResponse> call, Response<StatusResponse> response) {
+                        if (response.body() == null) {
+                            Toast.makeText(RegistrationActivity.this, "Check your connection!!!!", Toast.LENGTH_SHORT).show();
+                            return;
+                        }
                         Log.d("aaaa", response.body().getResponse().getStatus());
 
                         String message = response.body().getResponse().getMessage();
@@ -180,6 +186,7 @@ public class RegistrationActivity extends AppCompatActivity {
                     @Override
                     public void onFailure(Call<StatusResponse> call, Throwable t) {
                         Log.d("RegistrationActivity", "onFailure: ");
+                        Toast.makeText(RegistrationActivity.this, "Check your connection!!!!", Toast.LENGTH_SHORT).show();
                     }
                 });
 

@@ -173,6 +173,7 @@ public class Splash extends AppCompatActivity {
                         } else {
                             if (!NetworkUtils.isNetworkAvailable(Splash.this)) {
                                 Toast.makeText(Splash.this, "Please open your internet", Toast.LENGTH_SHORT).show();
+                                openMainScreen();
                             } else {
                                 openMainScreen();
                             }
