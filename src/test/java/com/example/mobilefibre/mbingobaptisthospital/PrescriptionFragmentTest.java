@@ -19,6 +19,7 @@ import com.mobilefibre.mbingobaptisthospital.R;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -71,5 +72,16 @@ public class PrescriptionFragmentTest extends ServerTestBase {
         serveErrors();
         pick(main, R.id.prescription);
         idleUntil(() -> "Check your connection!!!!".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void failedPdfRequestClosesTheProgress() throws Exception {
+        serveErrors();
+        Robolectric.buildActivity(PrescriptionActivity.class).setup();
+        idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        goOffline();
+        Robolectric.buildActivity(PrescriptionActivity.class).setup();
+        idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(2, ShadowToast.shownToastCount());
     }
 }
