@@ -105,7 +105,8 @@ public class DocumentUploadFragmentTest extends ServerTestBase {
         serveErrors();
         fails(() -> main.findViewById(R.id.btn_Upload).performClick());
         fails(() -> pickFile(main));
-        fails(() -> main.findViewById(R.id.btn_Upload).performClick());
+        main.findViewById(R.id.btn_Upload).performClick();
+        assertEquals("You must upload a document", ShadowToast.getTextOfLatestToast());
         assertTrue(server.records().isEmpty());
     }
 

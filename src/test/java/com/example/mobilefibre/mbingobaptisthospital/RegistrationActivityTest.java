@@ -62,7 +62,7 @@ public class RegistrationActivityTest extends ServerTestBase {
     public void eachFieldIsCheckedAndNothingIsSent() {
         String[] valid = {"Ada", "Okello", "ada@mail.com", "secret1", "secret1", "0700000001"};
         // per case: the field to change, its value, the error expected on it (0: any error)
-        Object[][] cases = {{0, "", 0}, {1, "", 0}, {2, "", 0}, {3, "", 0}, {5, "", 0},
+        Object[][] cases = {{0, "", 0}, {1, "", R.string.enter_your_last_name}, {2, "", 0}, {3, "", 0}, {5, "", 0},
                 {2, "ada@mail", R.string.valid_email_message}, {4, "secret2", 0}};
         for (Object[] c : cases) {
             String[] values = valid.clone();

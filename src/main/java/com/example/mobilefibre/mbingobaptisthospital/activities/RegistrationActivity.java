@@ -231,7 +231,7 @@ public class RegistrationActivity extends AppCompatActivity {
             lastNameValid = true;
         } else {
             lastNameValid = false;
-            metLastName.setError(getString(R.string.enter_your_first_name));
+            metLastName.setError(getString(R.string.enter_your_last_name));
         }
 
         if (metregEmail.getText().toString().equals("")){

@@ -138,7 +138,7 @@ final View rootView = inflater.inflate(R.layout.fragment_file_upload, container,
     /**
      * Posts selectedFile as a multipart part named "file" with a wildcard media type. The returned
      * path is kept in uploadedPath for submitDocument, which runs here when upload was tapped
-     * first. A failed call or a body without a path shows the connection toast instead.
+     * first. A failed call or a body without a path shows the connection toast and drops the pick.
      */
     private void uploadFile() {
 
@@ -157,22 +157,22 @@ final View rootView = inflater.inflate(R.layout.fragment_file_upload, container,
 
                     uploadedPath = response.body().getResponse().getFilePath().toString();
                     Log.d("zzz", "onResponse: "+uploadedPath);
-                    if (submitPending) {
-                        submitPending = false;
-                        submitDocument();
-                    }
                 } catch (Exception ex) {
                     ex.getLocalizedMessage();
+                    onFailure(call, ex);
+
+
+                }
+                if (submitPending) {
                     submitPending = false;
-                    DialogUtils.dismissProgress();
-                    Toast.makeText(getContext(), "Check your connection!!!!", Toast.LENGTH_SHORT).show();
-
-
+                    submitDocument();
                 }
             }
 
             @Override
             public void onFailure(Call<UploadResponse> call, Throwable t) {
+                // The pick is dropped, so upload asks for a file again
+                filePathText.setText(R.string.no_file_selected);
                 submitPending = false;
                 DialogUtils.dismissProgress();
                 Toast.makeText(getContext(), "Check your connection!!!!", Toast.LENGTH_SHORT).show();
@@ -350,8 +350,8 @@ final View rootView = inflater.inflate(R.layout.fragment_file_upload, container,
 
     /**
      * A file and a doctor are both required. submitDocument runs now when the upload started in
-     * onActivityResult has answered; otherwise the file is uploaded again and the reply of either
-     * upload submits the record with its path.
+     * onActivityResult has answered; otherwise that upload's reply submits the record with its
+     * path.
      */
     private void onUploadClick(View view) {
 
@@ -376,7 +376,6 @@ final View rootView = inflater.inflate(R.layout.fragment_file_upload, container,
                     submitDocumentDelayed();
                 } else {
                     submitPending = true;
-                    uploadFile();
                 }
 
             }

@@ -18,6 +18,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.content.FileProvider;
 import android.util.Base64;
 import android.util.Log;
+import android.util.Patterns;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -85,7 +86,7 @@ public class EditProfileFragment extends Fragment {
 
     MaterialEditText firstNameField, lastNameField, emailField, passwordField, phoneField, mobileField, dobField, addressField;
     Button updateButton, selectPicButton;
-    private final String emailPattern = "[a-zA-Z0-9._-]+@[a-zA-Z0-9-]+(\\.[a-zA-Z0-9-]+)+";
+    private final String emailPattern = Patterns.EMAIL_ADDRESS.pattern();
     boolean firstNameValid,lastNameValid,emailValid,passwordValid,dobValid, genderValid, mobileValid,bloodValid,addressValid;
     String[] columns = {"_id"};
     String message = "";
@@ -424,7 +425,7 @@ public class EditProfileFragment extends Fragment {
         if (!lastNameField.getText().toString().equals("")) {
             lastNameValid = true;
         } else {lastNameValid = false;
-            lastNameField.setError("Enter your last name");}
+            lastNameField.setError(getString(R.string.enter_your_last_name));}
         if (emailField.getText().toString().equals("")) {
             emailField.setError(getString(R.string.enter_your_email));
             emailValid = false;
