@@ -13,12 +13,9 @@ import android.widget.TextView;
 import com.example.mobilefibre.mbingobaptisthospital.activities.AppointmentActivity;
 import com.example.mobilefibre.mbingobaptisthospital.activities.MainActivity;
 import com.example.mobilefibre.mbingobaptisthospital.adapter.DoctorSearchAdapter;
-import com.example.mobilefibre.mbingobaptisthospital.profile.DoctorProfile;
 import com.mobilefibre.mbingobaptisthospital.R;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.List;
 
 import org.junit.Test;
@@ -77,18 +74,6 @@ public class DashboardFragmentTest extends ServerTestBase {
         Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         RecyclerView list = main.findViewById(R.id.recyclerViewId);
         idleUntil(() -> list.getAdapter().getItemCount() == ALL.size());
-        DoctorSearchAdapter adapter = (DoctorSearchAdapter) list.getAdapter();
-        List<DoctorProfile> doctors = api().getDoctors().execute().body().getResponse().getData();
-        adapter.updateDoctors(main, doctors);
-        idleUntil(() -> true);
-        ((SearchView) main.findViewById(R.id.searchviewId)).setQuery("ru", false);
-        idleUntil(() -> adapter.getItemCount() == 1);
-        assertEquals(Arrays.asList("Ruth Achieng"), names(list));
-
-        List<DoctorProfile> reordered = new ArrayList<>(doctors);
-        Collections.rotate(reordered, 1);
-        adapter.updateDoctors(main, reordered);
-        idleUntil(() -> true);
-        assertEquals(Arrays.asList("Ruth Achieng", "Grace Nakato", "Samuel Tembo"), names(list));
+        reloadWhileSearching(main, list, ((DoctorSearchAdapter) list.getAdapter())::updateDoctors);
     }
 }

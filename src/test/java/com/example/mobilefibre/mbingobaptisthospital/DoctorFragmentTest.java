@@ -13,12 +13,9 @@ import com.example.mobilefibre.mbingobaptisthospital.activities.DoctorInfoActivi
 import com.example.mobilefibre.mbingobaptisthospital.activities.MainActivity;
 import com.example.mobilefibre.mbingobaptisthospital.adapter.DoctorListAdapter;
 import com.example.mobilefibre.mbingobaptisthospital.fragments.DoctorFragment;
-import com.example.mobilefibre.mbingobaptisthospital.profile.DoctorProfile;
 import com.mobilefibre.mbingobaptisthospital.R;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.List;
 
 import org.junit.Test;
@@ -63,18 +60,6 @@ public class DoctorFragmentTest extends ServerTestBase {
         idleUntil(() -> main.getSupportFragmentManager().findFragmentById(R.id.content_main) instanceof DoctorFragment
                 && ((RecyclerView) main.findViewById(R.id.recyclerViewId)).getAdapter().getItemCount() == 3);
         RecyclerView list = main.findViewById(R.id.recyclerViewId);
-        DoctorListAdapter adapter = (DoctorListAdapter) list.getAdapter();
-        List<DoctorProfile> doctors = api().getDoctors().execute().body().getResponse().getData();
-        adapter.updateDoctors(main, doctors);
-        idleUntil(() -> true);
-        ((SearchView) main.findViewById(R.id.searchviewId)).setQuery("ru", false);
-        idleUntil(() -> adapter.getItemCount() == 1);
-        assertEquals(Arrays.asList("Ruth Achieng"), names(list));
-
-        List<DoctorProfile> reordered = new ArrayList<>(doctors);
-        Collections.rotate(reordered, 1);
-        adapter.updateDoctors(main, reordered);
-        idleUntil(() -> true);
-        assertEquals(Arrays.asList("Ruth Achieng", "Grace Nakato", "Samuel Tembo"), names(list));
+        reloadWhileSearching(main, list, ((DoctorListAdapter) list.getAdapter())::updateDoctors);
     }
 }

@@ -1,13 +1,16 @@
 package com.example.mobilefibre.mbingobaptisthospital;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.design.widget.NavigationView;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.SearchView;
 import android.view.View;
 import android.view.View.MeasureSpec;
 import android.view.ViewGroup;
@@ -17,6 +20,7 @@ import com.example.mobilefibre.mbingobaptisthospital.activities.LoginActivity;
 import com.example.mobilefibre.mbingobaptisthospital.activities.MainActivity;
 import com.example.mobilefibre.mbingobaptisthospital.api.PatientApi;
 import com.example.mobilefibre.mbingobaptisthospital.auth.PatientInfo;
+import com.example.mobilefibre.mbingobaptisthospital.profile.DoctorProfile;
 import com.example.mobilefibre.mbingobaptisthospital.submit.SubmitRecordRequest;
 import com.example.mobilefibre.mbingobaptisthospital.utils.PrefsHelper;
 import com.mobilefibre.mbingobaptisthospital.R;
@@ -27,7 +31,10 @@ import java.io.IOException;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
+import java.util.function.BiConsumer;
 import java.util.function.BooleanSupplier;
 
 import okhttp3.MediaType;
@@ -203,6 +210,22 @@ public abstract class ServerTestBase {
             out.add(((TextView) list.getChildAt(i).findViewById(R.id.tv_doc_name)).getText().toString());
         }
         return out;
+    }
+
+    /** Reloads the doctors shown in list through update, searches "ru", then reloads them reordered: the rows follow the new list. */
+    protected static void reloadWhileSearching(Activity main, RecyclerView list, BiConsumer<Context, List<DoctorProfile>> update) throws Exception {
+        List<DoctorProfile> doctors = api().getDoctors().execute().body().getResponse().getData();
+        update.accept(main, doctors);
+        idleUntil(() -> true);
+        ((SearchView) main.findViewById(R.id.searchviewId)).setQuery("ru", false);
+        idleUntil(() -> list.getAdapter().getItemCount() == 1);
+        assertEquals(Arrays.asList("Ruth Achieng"), names(list));
+
+        List<DoctorProfile> reordered = new ArrayList<>(doctors);
+        Collections.rotate(reordered, 1);
+        update.accept(main, reordered);
+        idleUntil(() -> true);
+        assertEquals(Arrays.asList("Ruth Achieng", "Grace Nakato", "Samuel Tembo"), names(list));
     }
 
     /** Taps the chip at that position of a date or serial list, then lets the list rebind. */
