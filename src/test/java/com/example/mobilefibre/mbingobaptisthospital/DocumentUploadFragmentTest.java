@@ -44,12 +44,8 @@ public class DocumentUploadFragmentTest extends ServerTestBase {
 
     @Test
     public void uploadsThePickedFileWithTheRecord() throws Exception {
-        Activity main = logIn("amina@mail.com");
-        pick(main, R.id.upload_documents);
-        main.findViewById(R.id.textId).performClick();
-        Spinner doctors = main.findViewById(R.id.doctorSpinnerId);
-        idleUntil(() -> doctors.getAdapter() != null);
-        doctors.setSelection(1);
+        Activity main = openWithDoctors();
+        ((Spinner) main.findViewById(R.id.doctorSpinnerId)).setSelection(1);
         pickFile(main);
         idleUntil(() -> !ShadowLog.getLogsForTag("zzz").isEmpty());
         assertEquals("report.txt", ((TextView) main.findViewById(R.id.tv_filePath)).getText().toString());
