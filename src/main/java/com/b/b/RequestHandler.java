@@ -47,11 +47,11 @@ public abstract class RequestHandler {
     private final int exifRotation;
 
     public Result(Bitmap bitmap, Picasso.LoadedFrom loadedFrom) {
-      this(ae.a(bitmap, "bitmap == null"), null, loadedFrom, 0);
+      this(Utils.checkNotNull(bitmap, "bitmap == null"), null, loadedFrom, 0);
     }
 
     public Result(InputStream stream, Picasso.LoadedFrom loadedFrom) {
-      this(null, ae.a(stream, "stream == null"), loadedFrom, 0);
+      this(null, Utils.checkNotNull(stream, "stream == null"), loadedFrom, 0);
     }
 
     /**
@@ -64,7 +64,7 @@ public abstract class RequestHandler {
       }
       this.bitmap = bitmap;
       this.stream = stream;
-      this.loadedFrom = ae.a(loadedFrom, "loadedFrom == null");
+      this.loadedFrom = Utils.checkNotNull(loadedFrom, "loadedFrom == null");
       this.exifRotation = exifRotation;
     }
 
@@ -108,16 +108,16 @@ public abstract class RequestHandler {
   }
 
   static void calculateInSampleSize(int reqWidth, int reqHeight, BitmapFactory.Options options,
-      Request p) {
-    calculateInSampleSize(reqWidth, reqHeight, options.outWidth, options.outHeight, options, p);
+      Request request) {
+    calculateInSampleSize(reqWidth, reqHeight, options.outWidth, options.outHeight, options, request);
   }
   /**
    * Example: a 4000x3000 source with a 1000x1000 request gives widthRatio 4 and heightRatio 3, so
-   * p.centerInside picks 4 and otherwise 3. If one requested side is 0, only the other side's ratio counts. A
+   * request.centerInside picks 4 and otherwise 3. If one requested side is 0, only the other side's ratio counts. A
    * source no larger than the request keeps 1, and floor turns any ratio below 2 into 1.
    */
   static void calculateInSampleSize(int reqWidth, int reqHeight, int width, int height,
-      BitmapFactory.Options options, Request p) {
+      BitmapFactory.Options options, Request request) {
     int sampleSize = 1;
     if (height > reqHeight || width > reqWidth) {
       final int heightRatio;
@@ -129,7 +129,7 @@ public abstract class RequestHandler {
       } else {
         heightRatio = (int) Math.floor((float) height / (float) reqHeight);
         widthRatio = (int) Math.floor((float) width / (float) reqWidth);
-        sampleSize = p.centerInside ? Math.max(heightRatio, widthRatio) : Math.min(heightRatio, widthRatio);
+        sampleSize = request.centerInside ? Math.max(heightRatio, widthRatio) : Math.min(heightRatio, widthRatio);
       }
     }
     options.inSampleSize = sampleSize;

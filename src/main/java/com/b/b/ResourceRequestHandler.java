@@ -29,8 +29,8 @@ class ResourceRequestHandler extends RequestHandler {
   }
 
   @Override public Result load(Request data, int networkPolicy) throws FileNotFoundException {
-    Resources res = ae.a(context, data);
-    int id = ae.a(res, data);
+    Resources res = Utils.getResources(context, data);
+    int id = Utils.getResourceId(res, data);
     return new Result(decodeResource(res, id, data), Picasso.LoadedFrom.DISK);
   }
 

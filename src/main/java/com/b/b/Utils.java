@@ -10,18 +10,18 @@ import com.squareup.picasso.Request;
 import java.io.FileNotFoundException;
 import java.util.List;
 
-final class ae {
-  private ae() {
+final class Utils {
+  private Utils() {
   }
 
-  static <T> T a(T value, String message) {
+  static <T> T checkNotNull(T value, String message) {
     if (value == null) {
       throw new NullPointerException(message);
     }
     return value;
   }
 
-  static Resources a(Context context, Request data) throws FileNotFoundException {
+  static Resources getResources(Context context, Request data) throws FileNotFoundException {
     if (data.resourceId != 0 || data.uri.getAuthority() == null) {
       return context.getResources();
     }
@@ -32,7 +32,7 @@ final class ae {
     }
   }
 
-  static int a(Resources resources, Request data) throws FileNotFoundException {
+  static int getResourceId(Resources resources, Request data) throws FileNotFoundException {
     if (data.resourceId != 0) {
       return data.resourceId;
     }
