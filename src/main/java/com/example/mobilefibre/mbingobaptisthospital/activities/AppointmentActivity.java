@@ -67,10 +67,10 @@ public class AppointmentActivity extends AppCompatActivity implements AdapterVie
     ConstraintLayout contentLayout;
     Spinner doctorSpinner;
     /**
-     * selectedDate holds the chosen schedule's id and selectedSerial that schedule's date. Both
+     * selectedDateId holds the chosen schedule's id and selectedDate that schedule's date. Both
      * are set together in DateAdapter.selectDate and stay null until a date is tapped.
      */
-    String patientId, doctorId, selectedDate, selectedSerial, departmentId;
+    String patientId, doctorId, selectedDateId, selectedDate, departmentId;
     PatientApi apiService;
     List<ScheduleDate> availableDates;
     List<DoctorProfile> doctors;
@@ -84,7 +84,7 @@ public class AppointmentActivity extends AppCompatActivity implements AdapterVie
      * current date every time.
      */
     private void onAppointmentClick(View view){
-        if (selectedDate != null && selectedSerial != null){
+        if (selectedDateId != null && selectedDate != null){
             if (PrefsHelper.getString("SERIALID","").isEmpty() || PrefsHelper.getString("SERIALID","").equals("")){
                 Toast.makeText(this, "Please select Serial number", Toast.LENGTH_SHORT).show();
             } else {
@@ -283,13 +283,13 @@ public class AppointmentActivity extends AppCompatActivity implements AdapterVie
     }
     /**
      * Requests serials for the tapped date. The doctor comes from the DOCTORID extra, or from the
-     * DOCTORIDS preference in spinner mode. The date sent is selectedSerial, the schedule's date.
+     * DOCTORIDS preference in spinner mode. The date sent is selectedDate, the schedule's date.
      */
     public void loadSerials(){
 
         ScheduleRequest request = new ScheduleRequest();
         request.setDoctorId(doctorId==null?PrefsHelper.getString("DOCTORIDS",""):doctorId);
-        request.setDate(selectedSerial);
+        request.setDate(selectedDate);
 
         Log.d("ppp", "getAvailableDates: "+ new com.google.gson.Gson().toJson(request));
 
@@ -343,13 +343,13 @@ public class AppointmentActivity extends AppCompatActivity implements AdapterVie
 
         request.setDepartmentId(doctorId==null?PrefsHelper.getString("DEPARTMENTID", ""):departmentId);
         request.setDoctorId(doctorId==null?PrefsHelper.getString("DOCTORIDS",""):doctorId);
-        request.setDate(selectedSerial);
+        request.setDate(selectedDate);
 
-        Log.d("wwww", "getAppointment: "+selectedSerial);
+        Log.d("wwww", "getAppointment: "+selectedDate);
 
         request.setApiKey("YOUR_API_KEY");
         request.setPatientId(patientId);
-        request.setScheduleId(selectedDate);
+        request.setScheduleId(selectedDateId);
         request.setSerialNo(PrefsHelper.getString("SERIALID",""));
         String problem = problemInput.getText().toString();
         // An empty problem text is sent as a single space, so "" becomes " ". Any other text is
@@ -469,11 +469,11 @@ public class AppointmentActivity extends AppCompatActivity implements AdapterVie
         }
         // Stores the chosen schedule, loads its serials and highlights the item
         private void selectDate(int position, View view){
-            selectedDate = dates.get(position).getScheduleId();
-            selectedSerial = dates.get(position).getDate();
+            selectedDateId = dates.get(position).getScheduleId();
+            selectedDate = dates.get(position).getDate();
             // A schedule missing its id or date shows the toast and loads no serials, but it is
             // still highlighted.
-            if (selectedDate != null && selectedSerial != null){
+            if (selectedDateId != null && selectedDate != null){
                 // Any serial chosen for an earlier date is discarded before the new serials load.
                 PrefsHelper.putString("SERIALID", "");
                 loadSerials();
