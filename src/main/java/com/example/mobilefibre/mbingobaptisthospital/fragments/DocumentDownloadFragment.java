@@ -149,8 +149,8 @@ public class DocumentDownloadFragment extends Fragment {
 
         builder.setMessage(getString(R.string.msg_no_network_available))
                 .setTitle(WIFI_SETTING)
-                .setPositiveButton(R.string.ok, (DialogInterface.OnClickListener) (dialog, id) -> openWifiSettings(dialog, id))
-                .setNegativeButton("Cancel", (DialogInterface.OnClickListener) (dialog, id) -> cancelDialog(dialog, id));
+                .setPositiveButton(R.string.ok, (dialog, id) -> openWifiSettings(dialog, id))
+                .setNegativeButton("Cancel", (dialog, id) -> cancelDialog(dialog, id));
 
         AlertDialog alertDialog = builder.create();
         alertDialog.show();
@@ -236,7 +236,7 @@ public class DocumentDownloadFragment extends Fragment {
         /**
          * Each row inflates download_list, and its holder wires the three row buttons.
          */
-        public DocumentDownloadFragment.DocumentListAdapter.DocumentViewHolder createHolder(ViewGroup parent, int viewType) {
+        public DocumentViewHolder createHolder(ViewGroup parent, int viewType) {
             View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.download_list, parent, false);
             return new DocumentViewHolder(v);
         }
@@ -352,8 +352,8 @@ public class DocumentDownloadFragment extends Fragment {
 
                     deleteDialog.setMessage("Are you sure to delete ?");
 
-                    deleteDialog.setPositiveButton(R.string.yes,(DialogInterface.OnClickListener) (dialog, id) -> confirmDelete(dialog, id));
-                    deleteDialog.setNegativeButton(R.string.no,(DialogInterface.OnClickListener) (dialog, id) -> cancelDialog(dialog, id));
+                    deleteDialog.setPositiveButton(R.string.yes,(dialog, id) -> confirmDelete(dialog, id));
+                    deleteDialog.setNegativeButton(R.string.no,(dialog, id) -> cancelDialog(dialog, id));
                     deleteDialog.create().show();
                     loadDocuments(PrefsHelper.getString("PATIENTID", ""));
                     notifyDataSetChanged();

@@ -256,8 +256,8 @@ final View rootView = inflater.inflate(R.layout.fragment_file_upload, container,
 
         builder.setMessage(getString(R.string.msg_no_network_available))
                 .setTitle(WIFI_SETTING)
-                .setPositiveButton(R.string.ok, (DialogInterface.OnClickListener) (dialog, id) -> openWifiSettings(dialog, id))
-                .setNegativeButton("Cancel", (DialogInterface.OnClickListener) (dialog, id) -> cancelDialog(dialog, id));
+                .setPositiveButton(R.string.ok, (dialog, id) -> openWifiSettings(dialog, id))
+                .setNegativeButton("Cancel", (dialog, id) -> cancelDialog(dialog, id));
 
         AlertDialog alertDialog = builder.create();
         alertDialog.show();

@@ -3,6 +3,7 @@ package com.example.mobilefibre.mbingobaptisthospital.fragments;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
@@ -28,7 +29,7 @@ import com.example.mobilefibre.mbingobaptisthospital.utils.NetworkUtils;
 import com.example.mobilefibre.mbingobaptisthospital.utils.PrefsHelper;
 import com.mobilefibre.mbingobaptisthospital.R;
 
-public class PrescriptionFragment  extends android.support.v4.app.Fragment {
+public class PrescriptionFragment extends Fragment {
     RecyclerView recyclerView;
     private PatientApi patientApi;
     @Override
@@ -52,7 +53,7 @@ public class PrescriptionFragment  extends android.support.v4.app.Fragment {
             DialogUtils.showProgress(this.getActivity(), "Patient Document", "Loading ... Please wait...");
             patientApi.getPrescriptions(request).enqueue(new Callback<AppointmentResponse>() {
 
-                @Override // retrofit2.Callback
+                @Override
                 public void onResponse(Call<AppointmentResponse> call, Response<AppointmentResponse> response) {
                    DialogUtils.dismissProgress();
                     if (!isAdded()) {
@@ -76,7 +77,7 @@ public class PrescriptionFragment  extends android.support.v4.app.Fragment {
                 }
 
 
-                @Override // retrofit2.Callback
+                @Override
                 public void onFailure(Call<AppointmentResponse> call, Throwable t) {
                     DialogUtils.dismissProgress();
                     Log.d("aaa", "onFailure: ");
@@ -102,13 +103,13 @@ public class PrescriptionFragment  extends android.support.v4.app.Fragment {
               setPositiveButton(R.string.ok,
                         (dialog, which) -> {
 
-                            this.openWifiSettings(dialog, which);
+                            openWifiSettings(dialog, which);
 
                         }).
 
               setNegativeButton("Cancel",
                         (dialog, id) -> {
-                            this.cancelDialog(dialog, id);
+                            cancelDialog(dialog, id);
                         });
         builder.create().show();
     }
