@@ -304,7 +304,7 @@ public class DocumentDownloadFragment extends Fragment {
                 // -1 is RecyclerView.NO_POSITION, returned while the row is being removed or the
                 // data changed before the next layout. Such clicks are ignored.
                 int pos = getAdapterPosition();
-                if(pos!=-1) {
+                if(pos!=RecyclerView.NO_POSITION) {
 
                     Intent intent = new Intent(context, DocumentViewerActivity.class);
                     intent.putExtra("DOCVIEW", documents.get(pos).getFilePath());
@@ -324,7 +324,7 @@ public class DocumentDownloadFragment extends Fragment {
 
                 int pos = getAdapterPosition();
                 Intent intent = new Intent(context, PatientDocumentUploadActivity.class);
-                if(pos!=-1) {
+                if(pos!=RecyclerView.NO_POSITION) {
                 intent.putExtra("ID",documents.get(pos).getId());
                 intent.putExtra("NAMEDR", documents.get(pos).getDoctorName());
                 intent.putExtra("DESCRIPTIONDOC", documents.get(pos).getDescription());
@@ -343,7 +343,7 @@ public class DocumentDownloadFragment extends Fragment {
             private void onDeleteClick(View view) {
 
                 int pos = getAdapterPosition();
-                if(pos!=-1){
+                if(pos!=RecyclerView.NO_POSITION){
                     documentId=documents.get(pos).getId();
                     filePath=documents.get(pos).getFilePath();
                     // Uses the root view's context because an AlertDialog needs an activity-themed

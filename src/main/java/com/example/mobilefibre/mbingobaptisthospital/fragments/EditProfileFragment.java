@@ -570,7 +570,7 @@ public class EditProfileFragment extends Fragment {
 
     private void captureFromCamera() {
         Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        cameraIntent.putExtra("android.intent.extra.finishOnCompletion", true);
+        cameraIntent.putExtra(MediaStore.EXTRA_FINISH_ON_COMPLETION, true);
         // With no app to handle image capture, nothing happens and no file is created.
         if (cameraIntent.resolveActivity(getActivity().getPackageManager()) != null) {
             photoFile = null;

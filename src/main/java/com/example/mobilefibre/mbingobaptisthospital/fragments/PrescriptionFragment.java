@@ -3,6 +3,7 @@ package com.example.mobilefibre.mbingobaptisthospital.fragments;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
+import android.provider.Settings;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -120,7 +121,7 @@ public class PrescriptionFragment extends Fragment {
 
 
     private void openWifiSettings(DialogInterface dialog, int which) {
-        startActivity(new Intent("android.settings.WIFI_SETTINGS"));
+        startActivity(new Intent(Settings.ACTION_WIFI_SETTINGS));
 
         dialog.dismiss();
     }
