@@ -298,10 +298,10 @@ public class MainActivity extends AppCompatActivity
         setContentView(R.layout.activity_main);
 
         PrefsHelper.init(this);
-        String uploadedImagePath = PrefsHelper.getString("BASEURL", "");
+        String baseUrl = PrefsHelper.getString("BASEURL", "");
 
         Retrofit adapter = new Retrofit.Builder()
-                .baseUrl(uploadedImagePath)
+                .baseUrl(baseUrl)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build()
         ;

@@ -138,18 +138,18 @@ public class RegistrationActivity extends AppCompatActivity {
             mobileNumber = metMobileNumber.getText().toString().trim();
             apiKey = "YOUR_API_KEY";
 
-            final PatientInfo userGroup = new PatientInfo();
+            final PatientInfo patient = new PatientInfo();
 
-            userGroup.setFirstName(firstName);
-            userGroup.setLastName(lastName);
-            userGroup.setEmail(email);
-            userGroup.setMobile(mobileNumber);
-            userGroup.setApiKey(apiKey);
+            patient.setFirstName(firstName);
+            patient.setLastName(lastName);
+            patient.setEmail(email);
+            patient.setMobile(mobileNumber);
+            patient.setApiKey(apiKey);
 
             Gson gson = new Gson();
-            final String json = gson.toJson(userGroup);
+            final String json = gson.toJson(patient);
             // Set after the copy that is stored: the request carries the password, the preferences do not
-            userGroup.setPassword(password);
+            patient.setPassword(password);
 
             apiService = new Retrofit.Builder()
                     .baseUrl(PrefsHelper.getString("BASEURL", ""))
@@ -160,7 +160,7 @@ public class RegistrationActivity extends AppCompatActivity {
             if (NetworkUtils.isNetworkAvailable(this)){
                 DialogUtils.showProgress(this, getString(R.string.registration), getString(R.string.sumitting_msg));
 
-                apiService.registerPatient(userGroup).enqueue(new Callback<StatusResponse>() {
+                apiService.registerPatient(patient).enqueue(new Callback<StatusResponse>() {
                     @Override
                     public void onResponse(Call<StatusResponse> call, Response<StatusResponse> response) {
                         if (response.body() == null) {

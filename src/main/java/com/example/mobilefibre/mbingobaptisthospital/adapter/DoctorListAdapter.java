@@ -69,9 +69,9 @@ public class DoctorListAdapter extends RecyclerView.Adapter implements Filterabl
 
                 @Override
                 public boolean areContentsTheSame(int oldItemPosition, int newItemPosition) {
-                    final DoctorProfile oldAuthor=DoctorListAdapter.this.filteredDoctors.get(oldItemPosition);
-                    final DoctorProfile newAuthor=doctors.get(newItemPosition);
-                    return oldAuthor.getFirstName().equals(newAuthor.getFirstName());
+                    final DoctorProfile oldDoctor=DoctorListAdapter.this.filteredDoctors.get(oldItemPosition);
+                    final DoctorProfile newDoctor=doctors.get(newItemPosition);
+                    return oldDoctor.getFirstName().equals(newDoctor.getFirstName());
                 }
 
 

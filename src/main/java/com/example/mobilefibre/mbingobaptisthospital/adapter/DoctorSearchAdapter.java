@@ -69,9 +69,9 @@ public class DoctorSearchAdapter extends RecyclerView.Adapter implements Filtera
 
                 @Override
                 public boolean areContentsTheSame(int oldItemPosition, int newItemPosition) {
-                    final DoctorProfile oldAuthor=DoctorSearchAdapter.this.filteredDoctors.get(oldItemPosition);
-                    final DoctorProfile newAuthor=doctors.get(newItemPosition);
-                    return oldAuthor.getFirstName().equals(newAuthor.getFirstName());
+                    final DoctorProfile oldDoctor=DoctorSearchAdapter.this.filteredDoctors.get(oldItemPosition);
+                    final DoctorProfile newDoctor=doctors.get(newItemPosition);
+                    return oldDoctor.getFirstName().equals(newDoctor.getFirstName());
                 }
 
 

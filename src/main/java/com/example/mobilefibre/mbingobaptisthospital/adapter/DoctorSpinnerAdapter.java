@@ -24,9 +24,9 @@ Context context;
      * PrefsHelper is initialised here because getItemId writes to it. The list is kept by
      * reference and read on every call.
      */
-    public DoctorSpinnerAdapter(Context context,List<DoctorProfile>doctors1) {
+    public DoctorSpinnerAdapter(Context context,List<DoctorProfile>doctors) {
         PrefsHelper.init(context);
-this.doctors=doctors1;
+this.doctors=doctors;
 this.context=context;
     }
 

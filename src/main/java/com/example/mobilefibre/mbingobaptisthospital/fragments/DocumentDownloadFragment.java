@@ -80,11 +80,11 @@ public class DocumentDownloadFragment extends Fragment {
      * network it shows the settings dialog and makes no call. The delete flow calls this again so
      * the rows follow the server.
      */
-    public void loadDocuments(String Id) {
+    public void loadDocuments(String patientId) {
 
 
         MedicalRecord request = new MedicalRecord();
-        request.setPatientId(Id);
+        request.setPatientId(patientId);
         Gson gson1 = new Gson();
         String json1 = gson1.toJson(request);
         Log.e("aaaa", json1);
@@ -145,10 +145,10 @@ public class DocumentDownloadFragment extends Fragment {
      */
     private void showNoNetworkDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
-        final String WIFI_SETTING = getString(R.string.title_no_network);
+        String title = getString(R.string.title_no_network);
 
         builder.setMessage(getString(R.string.msg_no_network_available))
-                .setTitle(WIFI_SETTING)
+                .setTitle(title)
                 .setPositiveButton(R.string.ok, (dialog, id) -> openWifiSettings(dialog, id))
                 .setNegativeButton("Cancel", (dialog, id) -> cancelDialog(dialog, id));
 

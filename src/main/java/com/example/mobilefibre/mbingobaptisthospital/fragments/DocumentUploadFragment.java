@@ -252,10 +252,10 @@ final View rootView = inflater.inflate(R.layout.fragment_file_upload, container,
     private void showNoNetworkDialog() {
 
         AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
-        final String WIFI_SETTING = getString(R.string.title_no_network);
+        String title = getString(R.string.title_no_network);
 
         builder.setMessage(getString(R.string.msg_no_network_available))
-                .setTitle(WIFI_SETTING)
+                .setTitle(title)
                 .setPositiveButton(R.string.ok, (dialog, id) -> openWifiSettings(dialog, id))
                 .setNegativeButton("Cancel", (dialog, id) -> cancelDialog(dialog, id));
 

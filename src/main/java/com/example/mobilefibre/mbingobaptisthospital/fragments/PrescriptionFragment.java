@@ -98,8 +98,8 @@ public class PrescriptionFragment extends Fragment {
     private void showNoNetworkDialog() {
         android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(getContext());
 
-        String str = getString(R.string.title_no_network);
-        builder.setMessage(getString(R.string.msg_no_network_available)).setTitle(str).
+        String title = getString(R.string.title_no_network);
+        builder.setMessage(getString(R.string.msg_no_network_available)).setTitle(title).
 
               setPositiveButton(R.string.ok,
                         (dialog, which) -> {
