@@ -75,8 +75,7 @@ public class PatientDocumentUploadActivity extends AppCompatActivity implements 
         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         //set notification bar color
-        Window window1 =  getWindow();
-        window1.setStatusBarColor(Color.parseColor("#0d8f83"));
+        window.setStatusBarColor(Color.parseColor("#0d8f83"));
 
         PrefsHelper.init(this);
         backButton = findViewById(R.id.backId);
@@ -227,7 +226,6 @@ public class PatientDocumentUploadActivity extends AppCompatActivity implements 
                     Log.d("zzz", "onResponse: "+uploadedPath);
 
                 } catch (Exception e) {
-                    String failed = e.getLocalizedMessage();
                     onFailure(call, e);
 
                 }

@@ -54,8 +54,7 @@ public class QrCodeInstructionActivity extends AppCompatActivity {
         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         //set notification bar color
-        Window window1 =  getWindow();
-        window1.setStatusBarColor(Color.parseColor("#0d8f83"));
+        window.setStatusBarColor(Color.parseColor("#0d8f83"));
 
         PrefsHelper.init(this);
 

@@ -85,9 +85,7 @@ public class DocumentDownloadFragment extends Fragment {
 
         MedicalRecord request = new MedicalRecord();
         request.setPatientId(patientId);
-        Gson gson1 = new Gson();
-        String json1 = gson1.toJson(request);
-        Log.e("aaaa", json1);
+        Log.e("aaaa", new Gson().toJson(request));
 
         // The network check comes first, so the progress dialog is only shown when a call is
         // actually made.

@@ -36,7 +36,6 @@ import com.example.mobilefibre.mbingobaptisthospital.utils.FileUtils;
 import com.example.mobilefibre.mbingobaptisthospital.utils.NetworkUtils;
 import com.example.mobilefibre.mbingobaptisthospital.utils.PrefsHelper;
 import com.example.mobilefibre.mbingobaptisthospital.utils.ToastUtils;
-import com.google.gson.Gson;
 import com.mobilefibre.mbingobaptisthospital.R;
 
 import java.io.File;
@@ -158,7 +157,6 @@ final View rootView = inflater.inflate(R.layout.fragment_file_upload, container,
                     uploadedPath = response.body().getResponse().getFilePath().toString();
                     Log.d("zzz", "onResponse: "+uploadedPath);
                 } catch (Exception ex) {
-                    ex.getLocalizedMessage();
                     onFailure(call, ex);
 
 
@@ -408,14 +406,10 @@ final View rootView = inflater.inflate(R.layout.fragment_file_upload, container,
     private void loadDoctors() {
 
         apiService.getDoctors().enqueue(new Callback<ProfileResponse>() {
-            Gson gson;
-
             @Override
             public void onResponse(Call<ProfileResponse> call, Response<ProfileResponse> response) {
 
                 try {
-                     gson = new Gson();
-                    String json = gson.toJson(response.body().getResponse());
                     // A null body throws into the catch, and the spinner is left without an
                     // adapter.
                     doctors = response.body().getResponse().getData();

@@ -403,8 +403,7 @@ public class EditProfileFragment extends Fragment {
     }
 
     private void onWifiSettingsClicked(DialogInterface dialog, int which) {
-        final String action = Settings.ACTION_WIFI_SETTINGS;
-        startActivity(new Intent(action));
+        startActivity(new Intent(Settings.ACTION_WIFI_SETTINGS));
         dialog.dismiss();
     }
 
@@ -503,7 +502,6 @@ public class EditProfileFragment extends Fragment {
                             PrefsHelper.putString("IMAGES",uploadedImageName);
                             Log.d("RegistrationActivity", "onResponse: " + uploadedImageName);
                         } catch (Exception ex) {
-                            ex.getLocalizedMessage();
                             DialogUtils.dismissProgress();
                             Toast.makeText(getContext(), "Check your connection!!!!", Toast.LENGTH_SHORT).show();
                             return;
@@ -646,10 +644,6 @@ public class EditProfileFragment extends Fragment {
                 // Decodes the file at full size for display.
                 Bitmap bitmap = BitmapFactory.decodeFile(photoFile.getAbsolutePath());
                 patientImage.setImageBitmap(bitmap);
-
-                if (photoFile != null) {
-                    photoFile.length();
-                }
             }
         }
     }
