@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 7: booking in AppointmentActivity for a given doctor, and its guards. */
+/** Booking in AppointmentActivity for a given doctor, and its guards. */
 public class AppointmentActivityTest extends ServerTestBase {
     private static final String EMAIL = "amina@example.org";
 

@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 8: booking from the drawer's appointment screen through the doctor spinner. */
+/** Booking from the drawer's appointment screen through the doctor spinner. */
 public class AppointmentFragmentTest extends ServerTestBase {
     private static final String EMAIL = "amina@example.org";
 

@@ -21,7 +21,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Job 5: the dashboard's doctor list, its search and its two ways into booking. */
+/** The dashboard's doctor list, its search and its two ways into booking. */
 public class DashboardFragmentTest extends ServerTestBase {
     private static final List<String> ALL = Arrays.asList("Grace Nakato", "Samuel Tembo", "Ruth Achieng");
 

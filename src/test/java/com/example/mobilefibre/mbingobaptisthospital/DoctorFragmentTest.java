@@ -21,7 +21,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Job 6: the doctors screen lists and searches; a tap shows the doctor; its button books with that doctor. */
+/** The doctors screen lists and searches; a tap shows the doctor; its button books with that doctor. */
 public class DoctorFragmentTest extends ServerTestBase {
     @Test
     public void tapShowsDetailsAndButtonBooksWithThatDoctor() throws Exception {
