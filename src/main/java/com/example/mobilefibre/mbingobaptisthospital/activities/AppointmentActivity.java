@@ -29,6 +29,7 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 import com.example.mobilefibre.mbingobaptisthospital.adapter.AvailableDateAdapter;
 import com.example.mobilefibre.mbingobaptisthospital.adapter.DoctorSpinnerAdapter;
@@ -45,6 +46,7 @@ import com.example.mobilefibre.mbingobaptisthospital.status.StatusResponse;
 import com.example.mobilefibre.mbingobaptisthospital.utils.DialogUtils;
 import com.example.mobilefibre.mbingobaptisthospital.utils.NetworkUtils;
 import com.example.mobilefibre.mbingobaptisthospital.utils.PrefsHelper;
+import com.google.gson.Gson;
 import com.mobilefibre.mbingobaptisthospital.R;
 import com.squareup.picasso.Picasso;
 
@@ -170,7 +172,7 @@ public class AppointmentActivity extends AppCompatActivity implements AdapterVie
         // before this screen opens.
         apiService = new Retrofit.Builder()
                 .baseUrl(PrefsHelper.getString("BASEURL", ""))
-                .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create())
+                .addConverterFactory(GsonConverterFactory.create())
                 .build()
                 .create(PatientApi.class);
 
@@ -243,7 +245,7 @@ public class AppointmentActivity extends AppCompatActivity implements AdapterVie
         ScheduleRequest scheduleRequest = new ScheduleRequest();
         scheduleRequest.setDoctorId(did);
 
-        Log.d("ppp", "getAvailableDates: "+ new com.google.gson.Gson().toJson(scheduleRequest));
+        Log.d("ppp", "getAvailableDates: "+ new Gson().toJson(scheduleRequest));
 
         if (NetworkUtils.isNetworkAvailable(this)) {
             DialogUtils.showProgress(this,"Doctor Available Dates","Loading ... Please wait...");
@@ -291,7 +293,7 @@ public class AppointmentActivity extends AppCompatActivity implements AdapterVie
         request.setDoctorId(doctorId==null?PrefsHelper.getString("DOCTORIDS",""):doctorId);
         request.setDate(selectedDate);
 
-        Log.d("ppp", "getAvailableDates: "+ new com.google.gson.Gson().toJson(request));
+        Log.d("ppp", "getAvailableDates: "+ new Gson().toJson(request));
 
         if (NetworkUtils.isNetworkAvailable(this)) {
             DialogUtils.showProgress(this,"Doctor Apoointment Serial","Loading ... Please wait...");
@@ -403,7 +405,7 @@ public class AppointmentActivity extends AppCompatActivity implements AdapterVie
         ScheduleRequest scheduleRequest = new ScheduleRequest();
         scheduleRequest.setDoctorId(PrefsHelper.getString("DOCTORIDS",""));
 
-        Log.d("ppppp", "getAvailableDates: "+ new com.google.gson.Gson().toJson(scheduleRequest));
+        Log.d("ppppp", "getAvailableDates: "+ new Gson().toJson(scheduleRequest));
 
         if (NetworkUtils.isNetworkAvailable(this)) {
             DialogUtils.showProgress(this,"Doctor Available Dates","Loading ... Please wait...");

@@ -15,6 +15,8 @@ import com.example.mobilefibre.mbingobaptisthospital.utils.PrefsHelper;
 import com.mobilefibre.mbingobaptisthospital.R;
 import com.squareup.picasso.Picasso;
 
+import dmax.dialog.SpotsDialog;
+
 /**
  * Shows one document image whose path arrives in the DOCVIEW extra, relative to BASEURL.
  */
@@ -39,7 +41,7 @@ public class DocumentViewerActivity extends AppCompatActivity {
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         window.setStatusBarColor(Color.parseColor("#0d8f83"));
 
-        final dmax.dialog.SpotsDialog progressDialog = new dmax.dialog.SpotsDialog(this, R.style.Custom);
+        final SpotsDialog progressDialog = new SpotsDialog(this, R.style.Custom);
         progressDialog.show();
 
 

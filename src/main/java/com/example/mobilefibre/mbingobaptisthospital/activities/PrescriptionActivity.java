@@ -12,8 +12,11 @@ import android.webkit.WebView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import retrofit2.Call;
+import retrofit2.Callback;
 import retrofit2.Response;
 import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 import com.example.mobilefibre.mbingobaptisthospital.api.PatientApi;
 import com.example.mobilefibre.mbingobaptisthospital.result.ResultResponse;
@@ -48,7 +51,7 @@ public class PrescriptionActivity extends AppCompatActivity {
 
         apiService = new Retrofit.Builder()
                 .baseUrl(PrefsHelper.getString("BASEURL", ""))
-                .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create())
+                .addConverterFactory(GsonConverterFactory.create())
                 .build()
                 .create(PatientApi.class);
         loadPrescription();
@@ -67,9 +70,9 @@ public class PrescriptionActivity extends AppCompatActivity {
 
         DialogUtils.showProgress(this, "Prescription", "Loading ... Please wait...");
 
-        apiService.getPdfPrescription(docId, patientId, "").enqueue(new retrofit2.Callback<ResultResponse>() {
+        apiService.getPdfPrescription(docId, patientId, "").enqueue(new Callback<ResultResponse>() {
             @Override
-            public void onResponse(retrofit2.Call<ResultResponse> call, Response<ResultResponse> response) {
+            public void onResponse(Call<ResultResponse> call, Response<ResultResponse> response) {
 
                 if (response.body() == null) {
                     DialogUtils.dismissProgress();
@@ -95,7 +98,7 @@ public class PrescriptionActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onFailure(retrofit2.Call<ResultResponse> call, Throwable t) {
+            public void onFailure(Call<ResultResponse> call, Throwable t) {
 
                 Log.d("aaa", "onFailure: "+t.getLocalizedMessage());
                 DialogUtils.dismissProgress();
