@@ -13,6 +13,9 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.provider.Settings;
 import android.support.design.widget.TextInputEditText;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.View;
@@ -26,8 +29,11 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import retrofit2.Call;
+import retrofit2.Callback;
 import retrofit2.Response;
 import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 import com.example.mobilefibre.mbingobaptisthospital.adapter.DoctorSpinnerAdapter;
 import com.example.mobilefibre.mbingobaptisthospital.api.PatientApi;
@@ -47,7 +53,10 @@ import com.squareup.picasso.Picasso;
 import java.io.File;
 import java.util.List;
 
+import dmax.dialog.SpotsDialog;
+import okhttp3.MediaType;
 import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
 
 public class PatientDocumentUploadActivity extends AppCompatActivity implements AdapterView.OnItemSelectedListener {
 
@@ -59,7 +68,7 @@ public class PatientDocumentUploadActivity extends AppCompatActivity implements 
     // Set when the user submits while the picked file is still uploading
     private boolean submitPending;
     private PatientApi apiService;
-    static dmax.dialog.SpotsDialog progressDialog;
+    static SpotsDialog progressDialog;
     TextInputEditText descriptionEdit;
     String description, docId;
     ImageView imagePreview;
@@ -79,7 +88,7 @@ public class PatientDocumentUploadActivity extends AppCompatActivity implements 
 
         PrefsHelper.init(this);
         backButton = findViewById(R.id.backId);
-        progressDialog = new dmax.dialog.SpotsDialog(this, R.style.Custom);
+        progressDialog = new SpotsDialog(this, R.style.Custom);
         browseButton = findViewById(R.id.btn_browse);
         imagePreview = findViewById(R.id.imagePreviewId);
         uploadButton = findViewById(R.id.btn_Upload);
@@ -99,7 +108,7 @@ public class PatientDocumentUploadActivity extends AppCompatActivity implements 
 
         apiService = new Retrofit.Builder()
                 .baseUrl(PrefsHelper.getString("BASEURL", ""))
-                .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create())
+                .addConverterFactory(GsonConverterFactory.create())
                 .build()
                 .create(PatientApi.class);
 
@@ -139,14 +148,14 @@ public class PatientDocumentUploadActivity extends AppCompatActivity implements 
 
     private void checkPermissionAndBrowse(View view) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            if (android.support.v4.content.ContextCompat.checkSelfPermission(this,
+            if (ContextCompat.checkSelfPermission(this,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-                if (!android.support.v4.app.ActivityCompat.shouldShowRequestPermissionRationale(this,
+                if (!ActivityCompat.shouldShowRequestPermissionRationale(this,
                         Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-                    android.support.v4.app.ActivityCompat.requestPermissions(this,
+                    ActivityCompat.requestPermissions(this,
                             new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 11);
                 } else {
-                    android.support.v4.app.ActivityCompat.requestPermissions(this,
+                    ActivityCompat.requestPermissions(this,
                             new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 11);
                 }
             } else {
@@ -189,9 +198,9 @@ public class PatientDocumentUploadActivity extends AppCompatActivity implements 
     }
 
     private void loadDoctors(){
-        apiService.getDoctors().enqueue(new retrofit2.Callback<ProfileResponse>() {
+        apiService.getDoctors().enqueue(new Callback<ProfileResponse>() {
             @Override
-            public void onResponse(retrofit2.Call<ProfileResponse> call, Response<ProfileResponse> response) {
+            public void onResponse(Call<ProfileResponse> call, Response<ProfileResponse> response) {
                 try{
                     List <DoctorProfile> doctorProfile = response.body().getResponse().getData();
                     DoctorSpinnerAdapter doctorSpinnerAdapter = new DoctorSpinnerAdapter(PatientDocumentUploadActivity.this, doctorProfile);
@@ -203,7 +212,7 @@ public class PatientDocumentUploadActivity extends AppCompatActivity implements 
             }
 
             @Override
-            public void onFailure(retrofit2.Call<ProfileResponse> call, Throwable t) {
+            public void onFailure(Call<ProfileResponse> call, Throwable t) {
                 Toast.makeText(PatientDocumentUploadActivity.this, "Check your connection!!!!", Toast.LENGTH_SHORT).show();
 
             }
@@ -214,13 +223,13 @@ public class PatientDocumentUploadActivity extends AppCompatActivity implements 
     private void uploadFile() {
 
         File file = new File(String.valueOf(selectedFile));
-        okhttp3.RequestBody requestBody = okhttp3.RequestBody.create(okhttp3.MediaType.parse("*/*"), file);
+        RequestBody requestBody = RequestBody.create(MediaType.parse("*/*"), file);
         MultipartBody.Part part = MultipartBody.Part.createFormData("file", file.getName(), requestBody);
 
         uploadedPath = null;
-        apiService.uploadPatientFile(part).enqueue(new retrofit2.Callback<UploadResponse>() {
+        apiService.uploadPatientFile(part).enqueue(new Callback<UploadResponse>() {
             @Override
-            public void onResponse(retrofit2.Call<UploadResponse> call, Response<UploadResponse> response) {
+            public void onResponse(Call<UploadResponse> call, Response<UploadResponse> response) {
                 try {
                     uploadedPath = response.body().getResponse().getFilePath().toString();
                     Log.d("zzz", "onResponse: "+uploadedPath);
@@ -236,7 +245,7 @@ public class PatientDocumentUploadActivity extends AppCompatActivity implements 
             }
 
             @Override
-            public void onFailure(retrofit2.Call<UploadResponse> call, Throwable t) {
+            public void onFailure(Call<UploadResponse> call, Throwable t) {
                 // The pick is dropped, so the record keeps its previous file
                 selectedFile = null;
                 filePathText.setText(R.string.no_file_selected);
@@ -262,15 +271,15 @@ public class PatientDocumentUploadActivity extends AppCompatActivity implements 
 
         apiService = new Retrofit.Builder()
                 .baseUrl(PrefsHelper.getString("BASEURL", ""))
-                .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create())
+                .addConverterFactory(GsonConverterFactory.create())
                 .build()
                 .create(PatientApi.class);
 
 
         if (NetworkUtils.isNetworkAvailable(this)) {
-            apiService.submitDocument(submitRecordRequest).enqueue(new retrofit2.Callback<StatusResponse>() {
+            apiService.submitDocument(submitRecordRequest).enqueue(new Callback<StatusResponse>() {
                 @Override
-                public void onResponse(retrofit2.Call<StatusResponse> call, Response<StatusResponse> response) {
+                public void onResponse(Call<StatusResponse> call, Response<StatusResponse> response) {
 
                     String message;
 
@@ -292,7 +301,7 @@ public class PatientDocumentUploadActivity extends AppCompatActivity implements 
 
 
                 @Override
-                public void onFailure(retrofit2.Call<StatusResponse> call, Throwable t) {
+                public void onFailure(Call<StatusResponse> call, Throwable t) {
                     Toast.makeText(PatientDocumentUploadActivity.this, "Check your connection!!!!", Toast.LENGTH_SHORT).show();
 
                 }
@@ -308,11 +317,11 @@ public class PatientDocumentUploadActivity extends AppCompatActivity implements 
     }
 
     private void showNoNetworkDialog() {
-        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
         String title = getString(R.string.title_no_network);
         builder.setMessage(getString(R.string.msg_no_network_available)).setTitle(title).setPositiveButton(R.string.ok, (dialog, id) -> openWifiSettings(dialog, id))
                 .setNegativeButton("Cancel", (dialog, id) -> cancelDialog(dialog, id));
-        android.support.v7.app.AlertDialog alertDialog = builder.create();
+        AlertDialog alertDialog = builder.create();
 
         alertDialog.show();
 
@@ -334,7 +343,7 @@ public class PatientDocumentUploadActivity extends AppCompatActivity implements 
 
         Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
         intent.addCategory(Intent.CATEGORY_OPENABLE);
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             intent.setType(mimeTypes.length == 1 ? mimeTypes[0] : "*/*");
             if (mimeTypes.length > 0) {
                 intent.putExtra(Intent.EXTRA_MIME_TYPES, mimeTypes);

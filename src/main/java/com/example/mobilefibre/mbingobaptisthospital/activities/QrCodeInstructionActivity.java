@@ -7,6 +7,7 @@ import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
+import android.support.v4.app.ActivityCompat;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.util.SparseArray;
@@ -21,6 +22,10 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.example.mobilefibre.mbingobaptisthospital.utils.PrefsHelper;
+import com.google.android.gms.vision.CameraSource;
+import com.google.android.gms.vision.Detector;
+import com.google.android.gms.vision.barcode.Barcode;
+import com.google.android.gms.vision.barcode.BarcodeDetector;
 import com.karumi.dexter.Dexter;
 import com.karumi.dexter.MultiplePermissionsReport;
 import com.karumi.dexter.PermissionToken;
@@ -33,8 +38,8 @@ import java.util.List;
 
 public class QrCodeInstructionActivity extends AppCompatActivity {
 
-    private com.google.android.gms.vision.CameraSource cameraSource;
-    private com.google.android.gms.vision.barcode.BarcodeDetector barcodeDetector;
+    private CameraSource cameraSource;
+    private BarcodeDetector barcodeDetector;
     private String scannedUrl;
     private SurfaceHolder.Callback surfaceCallback;
     private boolean cameraPermissionGranted;
@@ -113,10 +118,10 @@ public class QrCodeInstructionActivity extends AppCompatActivity {
      * Setup the scanner for reading barcodes and show detected barcode value.
      */
     private void setupScanner() {
-        barcodeDetector = new com.google.android.gms.vision.barcode.BarcodeDetector.Builder(this).setBarcodeFormats(0).build();
+        barcodeDetector = new BarcodeDetector.Builder(this).setBarcodeFormats(0).build();
 
 
-        cameraSource = new com.google.android.gms.vision.CameraSource.Builder(this, barcodeDetector)
+        cameraSource = new CameraSource.Builder(this, barcodeDetector)
                 .setRequestedPreviewSize(1920, 1080)
                 .setAutoFocusEnabled(true)
                 .build();
@@ -131,11 +136,11 @@ public class QrCodeInstructionActivity extends AppCompatActivity {
             public void surfaceCreated(SurfaceHolder surfaceHolder) {
 
                 try {
-                    if (android.support.v4.app.ActivityCompat.checkSelfPermission(QrCodeInstructionActivity.this,
+                    if (ActivityCompat.checkSelfPermission(QrCodeInstructionActivity.this,
                             Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
                         cameraSource.start(cameraPreview.getHolder());
                     } else {
-                        android.support.v4.app.ActivityCompat.requestPermissions(QrCodeInstructionActivity.this, new
+                        ActivityCompat.requestPermissions(QrCodeInstructionActivity.this, new
                                 String[]{Manifest.permission.CAMERA}, 201);
                     }
                 } catch (IOException e) {
@@ -154,15 +159,15 @@ public class QrCodeInstructionActivity extends AppCompatActivity {
             }
         });
 
-        barcodeDetector.setProcessor(new com.google.android.gms.vision.Detector.Processor<com.google.android.gms.vision.barcode.Barcode>() {
+        barcodeDetector.setProcessor(new Detector.Processor<Barcode>() {
             @Override
             public void release() {
 
             }
 
             @Override
-            public void receiveDetections(com.google.android.gms.vision.Detector.Detections<com.google.android.gms.vision.barcode.Barcode> detections) {
-                final SparseArray<com.google.android.gms.vision.barcode.Barcode> barcodes = detections.getDetectedItems();
+            public void receiveDetections(Detector.Detections<Barcode> detections) {
+                final SparseArray<Barcode> barcodes = detections.getDetectedItems();
 
                 if (barcodes.size() != 0) {
 
