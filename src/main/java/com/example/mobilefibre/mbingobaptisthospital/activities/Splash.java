@@ -62,13 +62,10 @@ public class Splash extends AppCompatActivity {
             public void onResponse(Call<LoginResponse> call, Response<LoginResponse> response) {
                 try {
                     LoginResponse loginResponse = response.body();
-                    Gson gson = new Gson();
-                    String json1 = gson.toJson(loginResponse);
-                    Log.d("Splash", "onResponse: " + json1);
+                    String json = new Gson().toJson(loginResponse);
+                    Log.d("Splash", "onResponse: " + json);
 
                     if (loginResponse.getResult().getStatus().equals("Ok")) {
-                        Gson gson1 = new Gson();
-                        String json = gson1.toJson(loginResponse);
 
                         PrefsHelper.setPreference(Splash.this, "shared_preference_main", "pref_email", email);
                         PrefsHelper.setPreference(Splash.this, "shared_preference_main", "pref_password", password);
