@@ -121,17 +121,14 @@ final View rootView = inflater.inflate(R.layout.fragment_file_upload, container,
 
             if(selectedFile != null){
                 this.filePathText.setText(selectedFile.getName());
+                // Only a file picked just now is uploaded, and the path of an earlier file is dropped.
+                uploadedPath = null;
+                uploadFile();
             } else {
                 ToastUtils.showToast(getContext(), getString(R.string.alert_file_not_selected));
             }
 
         }
-        // Only a file picked just now is uploaded, and the path of an earlier file is dropped.
-        if (requestCode != 12 || resultCode != Activity.RESULT_OK || selectedFile == null) {
-            return;
-        }
-        uploadedPath = null;
-        uploadFile();
     }
 
 
