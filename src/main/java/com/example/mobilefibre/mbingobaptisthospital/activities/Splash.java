@@ -168,12 +168,8 @@ public class Splash extends AppCompatActivity {
                         if (NetworkUtils.isNetworkAvailable(Splash.this)) {
                             loginUser(email, password, apiKey);
                         } else {
-                            if (!NetworkUtils.isNetworkAvailable(Splash.this)) {
-                                Toast.makeText(Splash.this, "Please open your internet", Toast.LENGTH_SHORT).show();
-                                openMainScreen();
-                            } else {
-                                openMainScreen();
-                            }
+                            Toast.makeText(Splash.this, "Please open your internet", Toast.LENGTH_SHORT).show();
+                            openMainScreen();
                         }
                     } else {
                         openLoginScreen();
