@@ -25,10 +25,7 @@ import org.robolectric.Robolectric;
 public class DoctorFragmentTest extends ServerTestBase {
     @Test
     public void tapShowsDetailsAndButtonBooksWithThatDoctor() throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        pick(main, R.id.doctors);
-        idleUntil(() -> main.getSupportFragmentManager().findFragmentById(R.id.content_main) instanceof DoctorFragment
-                && ((RecyclerView) main.findViewById(R.id.recyclerViewId)).getAdapter().getItemCount() == 3);
+        MainActivity main = openDoctors();
         RecyclerView list = main.findViewById(R.id.recyclerViewId);
         assertEquals(Arrays.asList("Grace Nakato", "Samuel Tembo", "Ruth Achieng"), names(list));
 
@@ -55,11 +52,17 @@ public class DoctorFragmentTest extends ServerTestBase {
 
     @Test
     public void reloadWhileSearchingShowsTheNewList() throws Exception {
+        MainActivity main = openDoctors();
+        RecyclerView list = main.findViewById(R.id.recyclerViewId);
+        reloadWhileSearching(main, list, ((DoctorListAdapter) list.getAdapter())::updateDoctors);
+    }
+
+    /** The main screen with the drawer's doctors screen open and its three doctors loaded. */
+    private static MainActivity openDoctors() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         pick(main, R.id.doctors);
         idleUntil(() -> main.getSupportFragmentManager().findFragmentById(R.id.content_main) instanceof DoctorFragment
                 && ((RecyclerView) main.findViewById(R.id.recyclerViewId)).getAdapter().getItemCount() == 3);
-        RecyclerView list = main.findViewById(R.id.recyclerViewId);
-        reloadWhileSearching(main, list, ((DoctorListAdapter) list.getAdapter())::updateDoctors);
+        return main;
     }
 }
